@@ -1,0 +1,79 @@
+package com.lorvomex.discolordj;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.byle.musick.R;
+
+/**
+ * Grid of frequency channels with icons; picks a tablet layout on large screens and larger.
+ */
+public class AdapterGridFrechanel extends BaseAdapter{
+	boolean is_tablet;
+	
+	/* for grid view */
+	private Context context;
+	/**
+	 * Must be at least as long as images, since getCount uses images.length.
+	 */
+	private final String[] fre;
+	private final int[] images;
+	
+	public AdapterGridFrechanel(Context context, String[] fre, int[] images)
+	{
+		this.context = context;
+		this.fre = fre;
+		this.images = images;
+		
+		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK ;
+		
+		// Large and xlarge sizes both count as tablet because the size constants are ordered.
+		if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE)
+			is_tablet = true;
+		    
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent){
+		View gridView;
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  
+		// Content is bound only on inflation; a recycled view keeps the image and text of its
+		// first position.
+		if(convertView==null){
+			gridView = new View(context);
+			// support tablet
+			if(is_tablet)
+				gridView = inflater.inflate(R.layout.adapter_grid_channle_fre_tablet, null);
+			else
+				gridView = inflater.inflate(R.layout.adapter_grid_channle_fre, null);
+			
+			
+			ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+			imageView.setImageResource(images[position]);
+			TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
+			textView.setText(fre[position]);					
+		}else{
+			gridView = (View)convertView;
+		}
+		
+		return gridView;
+	}
+
+	public int getCount(){
+		return images.length;
+	}
+
+	public Object getItem(int position){
+		return null;
+	}
+
+	public long getItemId(int position){
+		return 0;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorvomex.discolordj;
+
+/**
+ * 存储文件信息
+ */
+
+class TfFileInfo
+{
+
+	/**
+	 * Starts as "", so getName does not return null unless a caller assigns null.
+	 */
+	String name = "";
+	int numInFolder = 0;
+	/**
+	 * Starts at 1, unlike numInFolder, which starts at 0.
+	 */
+	int FoldeIndex = 1;  //TF card folder index
+
+	public String getName()
+	{
+		return name;
+	}
+}

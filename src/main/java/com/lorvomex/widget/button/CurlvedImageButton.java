@@ -1,0 +1,28 @@
+package com.lorvomex.widget.button;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+
+public class CurlvedImageButton extends IrregularImageButton {
+	public CurlvedImageButton(Context context) {
+		super(context);
+		init();
+	}
+
+	public CurlvedImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public CurlvedImageButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init(){
+		// The drawable must be a BitmapDrawable, since its bitmap drives the touch check.
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+		setTouchChecker(new BitmapTouchChecker(bitmapDrawable.getBitmap()));
+	}
+}
