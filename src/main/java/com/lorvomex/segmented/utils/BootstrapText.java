@@ -1,0 +1,7 @@
+package com.lorvomex.segmented.utils;
+
+/**
+ * Text type named by BootstrapTextView.
+ */
+public class BootstrapText {
+}
