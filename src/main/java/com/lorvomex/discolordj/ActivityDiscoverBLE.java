@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
-import java.nio.charset.Charset;
 
 /**
  * BLE device list: holds FragmentBLE and feeds it the devices the scan finds.
@@ -31,7 +30,7 @@ public class ActivityDiscoverBLE extends ActionBarActivity {
 		app.mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 			@Override
 			public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-				final String name = getAdvertisedName(scanRecord);
+				final String name = device.getName();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -48,22 +47,5 @@ public class ActivityDiscoverBLE extends ActionBarActivity {
 		app.stopScan();
 		app.mLeScanCallback = null;
 		super.onDestroy();
-	}
-
-	/**
-	 * The local name (AD type 0x09 complete or 0x08 shortened) from the advertising data, which
-	 * shows a renamed speaker's new name; null when the record carries none.
-	 */
-	private static String getAdvertisedName(byte[] record) {
-		int i = 0;
-		while (record != null && i + 1 < record.length && record[i] != 0) {
-			int len = record[i] & 0xff;
-			int type = record[i + 1] & 0xff;
-			if ((type == 0x09 || type == 0x08) && i + 1 + len <= record.length) {
-				return new String(record, i + 2, len - 1, Charset.forName("UTF-8"));
-			}
-			i += len + 1;
-		}
-		return null;
 	}
 }

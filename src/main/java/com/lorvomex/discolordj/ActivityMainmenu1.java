@@ -204,7 +204,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 				if (app.bleService == null)
 				{
 					Intent gattServiceIntent = new Intent(ActivityMainmenu1.this, BleService.class);
-					boolean b = bindService(gattServiceIntent, app.bleServiceConnection, BIND_AUTO_CREATE);
+					boolean b = app.bindService(gattServiceIntent, app.bleServiceConnection, BIND_AUTO_CREATE);
 					Log.d("info", "bind3: " + b);
 				}
 				break;
@@ -212,7 +212,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 				Log.d("info", BleService.ACTION_GATT_DISCONNECTED);
 				if (!(app.bleService == null))
 				{
-					unbindService(app.bleServiceConnection);
+					app.unbindService(app.bleServiceConnection);
 					app.bleService = null;
 					app.gattDiscovered = false;
 				}
@@ -309,6 +309,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						break;
 					case 2:
 						source = 2;
+						it = new Intent(getApplicationContext(), ActivityTF.class);
+						startActivity(it);
 						break;
 					case 3:
 						// API 18 and later use BLE discovery, while older versions list paired SPP
@@ -428,6 +430,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 	protected void onStart() {
 		super.onStart();
 		if (Build.VERSION.SDK_INT < 18) {
+			if (mSPPControlService == null) mSPPControlService = new SPPConnectorService(this, mHandler);
 		} 
 		
 		byte CB1, CB0 ;
@@ -471,7 +474,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 
 		//BLE
 		if (!(app.bleService == null)) {
-			unbindService(app.bleServiceConnection);
+			app.unbindService(app.bleServiceConnection);
 			app.bleService = null;			
 		}
 		app.gattDiscovered = false;
@@ -661,7 +664,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
         // throw for a connection that is not registered.
         if (!(app.bleService == null)) {
                 Log.i("info", " bleService BLE__DISCONNECTED ");
-                unbindService(app.bleServiceConnection);
+                app.unbindService(app.bleServiceConnection);
                 app.bleService = null;
         }
         app.gattDiscovered = false;
@@ -669,7 +672,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 
     private void bleconet() {
         Intent gattServiceIntent = new Intent(getApplicationContext(), BleService.class);
-        boolean b = bindService(gattServiceIntent, app.bleServiceConnection,
+        boolean b = app.bindService(gattServiceIntent, app.bleServiceConnection,
                         BIND_AUTO_CREATE); 
         Log.i("info","connectingAddress: " + b);
 }
@@ -771,7 +774,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 					// new connectingAddress.
 					if (!(app.bleService == null)) {
 						Log.i("info", " bleService on: ");
-						unbindService(app.bleServiceConnection);
+						app.unbindService(app.bleServiceConnection);
 						app.bleService = null;
 					}
 					app.connectingAddress = new String(
@@ -779,7 +782,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 									.getAddress());
 					Intent gattServiceIntent = new Intent(this,
 							BleService.class);
-					boolean b = bindService(gattServiceIntent, app.bleServiceConnection,
+					boolean b = app.bindService(gattServiceIntent, app.bleServiceConnection,
 							BIND_AUTO_CREATE); 
 					Log.i("info", "bind back1: " + b);
 
@@ -792,7 +795,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 					app.connectingAddress = lastConnectedAddress;
 					Intent gattServiceIntent = new Intent(this,
 							BleService.class);
-					boolean b = bindService(gattServiceIntent, app.bleServiceConnection,
+					boolean b = app.bindService(gattServiceIntent, app.bleServiceConnection,
 							BIND_AUTO_CREATE); 
 					Log.i("info", "bind back2: " + b);
 				}else Log.i("info", "bind back3: " );

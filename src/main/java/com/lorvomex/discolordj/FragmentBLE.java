@@ -80,7 +80,7 @@ public class FragmentBLE extends Fragment {
 					// re-added as not favorite, which needs a valid last address because
 					// getRemoteDevice rejects invalid ones.
 					if (DiscolorDJ.bleService != null) {
-						getActivity().unbindService(app.bleServiceConnection);
+						app.unbindService(app.bleServiceConnection);
 						addDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(app.getLastConnectAddress()), false);
 						DiscolorDJ.bleService = null;
 					}
@@ -93,10 +93,11 @@ public class FragmentBLE extends Fragment {
 						Log.i("info", "connect other Address>>" + app.getLastConnectAddress());
 						app.setLastConnectAddress(bd.getAddress());
 						DiscolorDJ.gattDiscovered = false;
+						DiscolorDJ.connectingAddress = bd.getAddress();
 
 						Intent gattServiceIntent = new Intent(getActivity().getApplicationContext(), BleService.class);
 						// this starts the reconnect of bleService
-						getActivity().bindService(gattServiceIntent, app.bleServiceConnection, Context.BIND_AUTO_CREATE);
+						app.bindService(gattServiceIntent, app.bleServiceConnection, Context.BIND_AUTO_CREATE);
 						Toast.makeText(getActivity().getApplicationContext(), R.string.connecting, Toast.LENGTH_SHORT).show();
 						
 					}
