@@ -482,10 +482,9 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						
 					}else{
 						// With no name length, the frame must still hold at least 22 bytes,
-						// otherwise it is dropped. The String built from bytes 11 to 21 is not
-						// stored, so such entries get a null name.
+						// otherwise it is dropped.
 						if(b.length < 22)return;
-						new String(b,11,11);
+						lenNAME = new String(b,11,11);
 					}
 					Log.i("info","music lenNAME: "+ lenNAME);
 					TfFileInfo tmpFileInfo = new TfFileInfo();
@@ -536,7 +535,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						
 					}else{
 						if(b.length < 22)return;
-						new String(b,11,11);
+						lenNAME = new String(b,11,11);
 					}
 					Log.i("info","photo lenNAME: "+ lenNAME);
 					tmpFileInfo = new TfFileInfo();
@@ -583,7 +582,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						
 					}else{
 						if(b.length < 22)return;
-						new String(b,11,11);
+						lenNAME = new String(b,11,11);
 					}
 					Log.i("info","ebook lenNAME: "+ lenNAME);
 					tmpFileInfo = new TfFileInfo();
@@ -630,7 +629,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						
 					}else{
 						if(b.length < 22)return;
-						new String(b,11,11);
+						lenNAME = new String(b,11,11);
 					}
 					Log.i("info","moive lenNAME: "+ lenNAME);
 					tmpFileInfo = new TfFileInfo();

@@ -53,7 +53,7 @@ public class CardPlayerTest {
 		return ((TextView) row.findViewById(R.id.list_item_text)).getText().toString();
 	}
 
-	private static int icon(Activity screen, int id) {
+	static int icon(Activity screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
