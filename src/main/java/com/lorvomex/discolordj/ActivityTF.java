@@ -250,11 +250,11 @@ public class ActivityTF extends ActionBarActivity {
 						
 						tmpFileInfo.name = s3;
 						
-						// File number in folder from bytes 7 and 8, big-endian, masked to
+						// File number in folder from bytes 9 and 10, big-endian, masked to
 						// 0..65535.
-						tmpFileInfo.numInFolder = (((readResult[7]<<8)&0xff00) + (readResult[8]&0xff));
+						tmpFileInfo.numInFolder = (((readResult[9]<<8)&0xff00) + (readResult[10]&0xff));
 						
-						tmpFileInfo.FoldeIndex = (((readResult[9]<<8)&0xff00) + (readResult[10]&0xff));
+						tmpFileInfo.FoldeIndex = (((readResult[7]<<8)&0xff00) + (readResult[8]&0xff));
 
 						Log.i("info", "FoldeIndex : " + tmpFileInfo.FoldeIndex);
 						
