@@ -73,12 +73,11 @@ public class CardPlayerTest {
 		speaker.reply(0x0204, file(1, 2, "SONG2   MP3", ""));
 		speaker.reply(0x0203, 127);
 		idle();
-		int writes = speaker.received().size();
+		assertEquals("02 03 00 00 00 02", sent(0));
 		ListView list = (ListView) player.findViewById(R.id.lv_tf);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Long song", name(player, R.id.lv_tf, 0));
 		assertEquals("SONG2   MP3", name(player, R.id.lv_tf, 1));
-		assertEquals(writes, speaker.received().size());
 		shadowOf(list).performItemClick(1);
 		assertEquals("03 0D 00 01 00 02", sent(0));
 	}
