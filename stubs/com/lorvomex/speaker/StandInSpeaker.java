@@ -9,14 +9,21 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -25,12 +32,16 @@ import java.util.UUID;
  * UART service 0000a032-...) with a data characteristic that the app writes and reads and a
  * notify characteristic, records every frame the app writes, and sends the frames its caller
  * tells it to. It answers nothing by itself; a read returns the filler frame 0x0F0F.
+ * Once paired, it is also a bonded classic device that accepts an RFCOMM (SPP) connection and
+ * records the frames written to the socket in the same list; once it has left that way, a new
+ * connection fails.
  */
 public class StandInSpeaker {
 	public static final String UART_SERVICE = "0000a032-0000-1000-8000-00805f9b34fb";
 	static final String DATA = "0000a040-0000-1000-8000-00805f9b34fb";
 	static final String NOTIFY = "0000a042-0000-1000-8000-00805f9b34fb";
 	static final String CLIENT_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
+	static final String SPP = "00001101-0000-1000-8000-00805F9B34FB";
 
 	public final BluetoothDevice device;
 	private final String serviceUuid;
@@ -38,6 +49,7 @@ public class StandInSpeaker {
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic data, notify;
+	private BluetoothSocket socket;
 
 	public StandInSpeaker(String address, String name) {
 		this(address, name, UART_SERVICE);
@@ -116,14 +128,39 @@ public class StandInSpeaker {
 		});
 	}
 
+	/** Bonds the speaker with the phone; it then accepts the phone's RFCOMM connection. */
+	public void pair() throws IOException {
+		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+		bonded.add(device);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		// Robolectric hands the same socket to every RFCOMM connection.
+		socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
+	}
+
 	/** Every frame the app has written, in order. */
 	public List<byte[]> received() {
+		if (socket != null) {
+			try {
+				PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+				DataInputStream in = new DataInputStream(sink);
+				while (sink.available() > 0) {
+					byte[] frame = new byte[3];
+					in.readFully(frame);
+					frame = Arrays.copyOf(frame, (frame[2] & 0xff) + 6);
+					in.readFully(frame, 3, frame.length - 3);
+					received.add(frame);
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return received;
 	}
 
 	/** The last frame the app has written, or null. */
 	public byte[] last() {
-		return received.isEmpty() ? null : received.get(received.size() - 1);
+		return received().isEmpty() ? null : received.get(received.size() - 1);
 	}
 
 	/** Sends a reply frame: 0x55 0xAA, length, code with bit 15 set, payload, checksum. */
@@ -150,5 +187,11 @@ public class StandInSpeaker {
 	/** The speaker leaves: the link drops. */
 	public void leave() {
 		shadowOf(gatt).notifyDisconnection(device.getAddress());
+	}
+
+	/** The paired speaker leaves: its RFCOMM link drops and a new connection to it fails. */
+	public void leaveSPP() throws IOException {
+		shadowOf(socket).getInputStreamFeeder().close();
+		socket.close();
 	}
 }

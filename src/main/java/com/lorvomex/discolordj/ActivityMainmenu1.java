@@ -525,6 +525,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						"ExtraDeviceAddress");
 				Log.i(TAG, "adrress: " + address);
 				((DiscolorDJ) getApplicationContext()).setAddress(address);
+				app.isNeedConnectBack = true;
 			}
 			break;
 		}
