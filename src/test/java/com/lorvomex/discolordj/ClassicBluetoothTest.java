@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.byle.musick.R;
@@ -67,6 +68,29 @@ public class ClassicBluetoothTest {
 		lv = (ListView) ((Activity) open(menu.get(), R.id.sib_bt)).findViewById(R.id.lv_list);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(speaker.device, lv.getItemAtPosition(0));
+	}
+
+	@Test
+	public void droppedLinkReportsNotConnected() throws Exception {
+		connectBack();
+		await(R.string.connected_to);
+		speaker.leaveSPP();
+		await(R.string.not_connected);
+		assertEquals(app.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedConnectionReportsNotConnected() throws Exception {
+		speaker.leaveSPP();
+		connectBack();
+		await(R.string.not_connected);
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.connecting)));
+		assertEquals(app.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	private void connectBack() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getLastAddrKey(), ADDRESS).commit();
+		menu = Robolectric.buildActivity(ActivityMainmenu1.class).setup();
 	}
 
 	private void await(int text) {
