@@ -46,8 +46,9 @@ public class WelcomeTest {
 	public void launchOpensMainMenuAfterSplash() throws Exception {
 		ActivityWelcome splash = launch();
 		answer(splash, -1);
+		Thread.sleep(1000);
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		Thread.sleep(2500);
+		Thread.sleep(1500);
 		assertTrue(splash.isFinishing());
 		ActivityMainmenu1<?> menu = start(splash);
 		assertNotNull(menu.findViewById(R.id.sib_music));
@@ -76,7 +77,9 @@ public class WelcomeTest {
 		ActivityWelcome allowed = launch();
 		ask = shadowOf(allowed).getNextStartedActivity();
 		shadowOf(allowed).receiveResult(ask, Activity.RESULT_OK, null);
-		Thread.sleep(2500);
+		Thread.sleep(1000);
+		assertNull(shadowOf(allowed).getNextStartedActivity());
+		Thread.sleep(1500);
 		assertEquals(ActivityMainmenu1.class.getName(), shadowOf(allowed).getNextStartedActivity().getComponent().getClassName());
 	}
 
