@@ -68,7 +68,7 @@ public class WelcomeTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		ActivityWelcome cancelled = launch();
 		answer(cancelled, -1);
-		Intent ask = shadowOf(cancelled).getNextStartedActivityForResult().intent;
+		Intent ask = shadowOf(cancelled).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		shadowOf(cancelled).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertEquals(app.getString(R.string.bt_not_enabled_leaving), ShadowToast.getTextOfLatestToast());
