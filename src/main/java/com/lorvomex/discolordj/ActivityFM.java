@@ -118,9 +118,8 @@ public class ActivityFM extends ActionBarActivity {
 		}
 		View.OnClickListener backListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				// Unregisters here and again in onDestroy; onStart also registers a second time
-				// after onCreate, so the register and unregister counts must match if either call
-				// is moved.
+				// Unregisters here and again in onDestroy; onStart registers again when the screen
+				// comes back.
 				unregisterReceiver(mReceiver);
 
 				Intent it = new Intent(getApplicationContext(),
@@ -423,10 +422,6 @@ public class ActivityFM extends ActionBarActivity {
 
 			}
 		});
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(BleService.ACTION_DATA_AVAILABLE);
-		registerReceiver(mReceiver, filter);
 
 	}
 
