@@ -43,8 +43,6 @@ public class AdapterGridFrechanel extends BaseAdapter{
 		View gridView;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   
-		// Content is bound only on inflation; a recycled view keeps the image and text of its
-		// first position.
 		if(convertView==null){
 			gridView = new View(context);
 			// support tablet
@@ -54,13 +52,13 @@ public class AdapterGridFrechanel extends BaseAdapter{
 				gridView = inflater.inflate(R.layout.adapter_grid_channle_fre, null);
 			
 			
-			ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
-			imageView.setImageResource(images[position]);
-			TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
-			textView.setText(fre[position]);					
 		}else{
 			gridView = (View)convertView;
 		}
+		ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+		imageView.setImageResource(images[position]);
+		TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
+		textView.setText(fre[position]);					
 		
 		return gridView;
 	}
