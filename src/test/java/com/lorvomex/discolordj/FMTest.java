@@ -30,12 +30,11 @@ public class FMTest {
 		connect();
 	}
 
-	private ActivityFM visit(int mask) {
+	private void visit(int mask) {
 		speaker.reply(0x0B0A, mask >> 8, mask & 0xff);
 		idle();
 		fm = open(menu.get(), R.id.sib_fm);
 		layout();
-		return fm;
 	}
 
 	private void layout() {
@@ -190,6 +189,19 @@ public class FMTest {
 		assertEquals("76.1MHz", label());
 		click(R.id.btn_up);
 		assertEquals("76.3MHz", label());
+		((GridView) fm.findViewById(R.id.gv_channlefre)).getChildAt(3).performLongClick();
+		sent(0x0A02, 0x02, 0xFB, 4);
+		SeekBar bar = (SeekBar) fm.findViewById(R.id.sb_fm);
+		Rview dial = (Rview) fm.findViewById(R.id.Mycircleseekbar);
+		speaker.reply(0x0A0C, 0x03, 0xBD);
+		idle();
+		assertEquals(98, bar.getProgress());
+		assertEquals(98, dial.getProgress());
+		speaker.reply(0x0A06, 0x03, 0x6F);
+		idle();
+		assertEquals("87.9MHz", label());
+		assertEquals(59, bar.getProgress());
+		assertEquals(59, dial.getProgress());
 		speaker.reply(0x0A0D, 0x10, 0x00, 0x20, 0x01);
 		idle();
 		assertEquals("77.7", slot(0));
