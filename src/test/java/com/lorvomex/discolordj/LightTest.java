@@ -1,0 +1,66 @@
+package com.lorvomex.discolordj;
+
+import static com.lorvomex.discolordj.Connected.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.byle.musick.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightTest {
+	private ActivityLight light;
+
+	@Before
+	public void openLight() {
+		connect();
+		speaker.reply(0x0B0A, 0, 0x20);
+		idle();
+		light = open(menu.get(), R.id.sib_light);
+	}
+
+	@Test
+	public void fifthSceneSends5() {
+		ActivityProfiles profiles = open(light, R.id.btn_profiles);
+		shadowOf((GridView) profiles.findViewById(R.id.gv_profiles)).performItemClick(4);
+		assertArrayEquals(new byte[] { 0x55, (byte) 0xAA, 1, 0x08, 0x06, 5, (byte) -20 }, speaker.last());
+	}
+
+	@Test
+	public void colourTemperatureBarsAndPresets() {
+		ActivityColorTemp temp = open(light, R.id.btn_color_temp);
+		drag(temp, R.id.sb_warm, 0x0807);
+		drag(temp, R.id.sb_lumin, 0x0808);
+		shadowOf((GridView) temp.findViewById(R.id.gv_color_temp1)).performItemClick(2);
+		assertEquals(0x0809, code(speaker.last()));
+		assertEquals(3, speaker.last()[5]);
+		shadowOf((GridView) temp.findViewById(R.id.gv_color_temp2)).performItemClick(1);
+		assertEquals(5, speaker.last()[5]);
+	}
+
+	private void drag(ActivityColorTemp temp, int id, int command) {
+		SeekBar bar = (SeekBar) temp.findViewById(id);
+		int before = speaker.received().size();
+		touch(bar, MotionEvent.ACTION_DOWN, 0.2f);
+		touch(bar, MotionEvent.ACTION_MOVE, 0.8f);
+		assertEquals(before, speaker.received().size());
+		touch(bar, MotionEvent.ACTION_UP, 0.8f);
+		assertEquals(command, code(speaker.last()));
+		assertTrue(bar.getProgress() > 128);
+		assertEquals(bar.getProgress(), speaker.last()[5] & 0xff);
+	}
+
+	private void touch(SeekBar bar, int action, float at) {
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * at, bar.getHeight() / 2f, 0));
+	}
+}
