@@ -344,6 +344,9 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			break;
         			
         			}
+        			for (ListItemAlarm lis : al_lis)
+        				lis.switchOn = app.alarmOn.get(lis.index);
+        			alsi.notifyDataSetChanged();
         		}
             }
         }

@@ -60,8 +60,8 @@ public class AdapterListItemAlarm extends BaseAdapter {
 			holder.text2 = (TextView) convertView.findViewById(R.id.list_item_text2);
 			holder.swiBtn = (SwitchButton) convertView.findViewById(R.id.power);
 			
-			// Visibility and checked state are set only on inflation, so a recycled row keeps the
-			// title/entry layout and switch state of the item it was built for.
+			// Visibility is set only on inflation, so a recycled row keeps the title/entry layout
+			// of the item it was built for.
 			if(lis.isTitle)
 			{
 				holder.icon.setVisibility(View.VISIBLE);
@@ -106,6 +106,7 @@ public class AdapterListItemAlarm extends BaseAdapter {
 		}		
 		// Must stay outside the inflate branch so a recycled switch reports its new position.
 		holder.swiBtn.setTag(position);
+		holder.swiBtn.setCheckedImmediatelyNoEvent(alarmItems.get(position).switchOn);
 		holder.icon.setImageResource(alarmItems.get(position).icon);
 		holder.text1.setText(alarmItems.get(position).text1);
 		holder.text2.setText(alarmItems.get(position).text2);
