@@ -4,7 +4,6 @@ import static com.lorvomex.discolordj.Connected.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -50,17 +49,12 @@ public class LightTest {
 	private void drag(ActivityColorTemp temp, int id, int command) {
 		SeekBar bar = (SeekBar) temp.findViewById(id);
 		int before = speaker.received().size();
-		touch(bar, MotionEvent.ACTION_DOWN, 0.2f);
-		touch(bar, MotionEvent.ACTION_MOVE, 0.8f);
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f, bar.getHeight() / 2f);
 		assertEquals(before, speaker.received().size());
-		touch(bar, MotionEvent.ACTION_UP, 0.8f);
+		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, bar.getHeight() / 2f);
 		assertEquals(command, code(speaker.last()));
 		assertTrue(bar.getProgress() > 128);
 		assertEquals(bar.getProgress(), speaker.last()[5] & 0xff);
-	}
-
-	private void touch(SeekBar bar, int action, float at) {
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * at, bar.getHeight() / 2f, 0));
 	}
 }
