@@ -44,8 +44,6 @@ public class AdapterGridProfiles extends BaseAdapter{
         View gridView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Image and text are set only on inflation; a recycled view keeps its first position's
-        // content.
         if(convertView == null){
             gridView = new View(context);
             // support tablet
@@ -53,15 +51,15 @@ public class AdapterGridProfiles extends BaseAdapter{
             	gridView = inflater.inflate(R.layout.adapter_grid_profiles_tablet, null);
 			else
 				gridView = inflater.inflate(R.layout.adapter_grid_profiles, null);
-            ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
-            imageView.setImageResource(images[position]);
-            TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
-            textView.setText(names[position]);
             
         }
         else{
             gridView = (View)convertView;
         }
+        ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+        imageView.setImageResource(images[position]);
+        TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
+        textView.setText(names[position]);
 
         return gridView;
     }

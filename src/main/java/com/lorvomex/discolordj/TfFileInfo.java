@@ -21,4 +21,19 @@ class TfFileInfo
 	{
 		return name;
 	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof TfFileInfo))
+			return false;
+		TfFileInfo f = (TfFileInfo) o;
+		return FoldeIndex == f.FoldeIndex && numInFolder == f.numInFolder && java.util.Objects.equals(name, f.name);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hash(FoldeIndex, numInFolder, name);
+	}
 }

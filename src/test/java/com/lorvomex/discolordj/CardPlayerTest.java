@@ -83,6 +83,18 @@ public class CardPlayerTest {
 	}
 
 	@Test
+	public void secondWalkListsEachFileOnce() {
+		ActivityUSB_SD_Play player = player(0x04, R.id.sib_usb);
+		for (int walk = 0; walk < 2; walk++) {
+			speaker.reply(0x0B06, 0);
+			speaker.reply(0x0203, 0, 1, 0, 0, 0, 0, 0, 1);
+			speaker.reply(0x0204, file(1, 1, "SONG1   MP3", ""));
+			idle();
+		}
+		assertEquals(1, ((ListView) player.findViewById(R.id.lv_tf)).getAdapter().getCount());
+	}
+
+	@Test
 	public void controls() {
 		ActivityUSB_SD_Play player = player(0x04, R.id.sib_usb);
 		player.findViewById(R.id.btn_play).performClick();

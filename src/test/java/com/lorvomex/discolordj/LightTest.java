@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.byle.musick.R;
 
@@ -28,10 +30,19 @@ public class LightTest {
 	}
 
 	@Test
-	public void fifthSceneSends5() {
+	public void fifthSceneSends5AndRecycledTilesShowTheirScene() {
 		ActivityProfiles profiles = open(light, R.id.btn_profiles);
-		shadowOf((GridView) profiles.findViewById(R.id.gv_profiles)).performItemClick(4);
+		GridView grid = (GridView) profiles.findViewById(R.id.gv_profiles);
+		shadowOf(grid).performItemClick(4);
 		assertArrayEquals(new byte[] { 0x55, (byte) 0xAA, 1, 0x08, 0x06, 5, (byte) -20 }, speaker.last());
+		View tile = null;
+		for (int i = 0; i < grid.getCount(); i++) {
+			tile = grid.getAdapter().getView(i, tile, grid);
+			shadowOf(grid).performItemClick(i);
+			int scene = speaker.last()[5];
+			int name = app.getResources().getIdentifier("profiles" + scene, "string", app.getPackageName());
+			assertEquals(app.getString(name), ((TextView) tile.findViewById(R.id.grid_item_text)).getText().toString());
+		}
 	}
 
 	@Test
