@@ -117,6 +117,24 @@ public class ConnectTest {
 	}
 
 	@Test
+	public void tapOnOtherSpeakerSwitchesToIt() {
+		connect();
+		StandInSpeaker other = new StandInSpeaker("00:11:22:33:44:66", "Other speaker");
+		ListView lv = devices();
+		lv.getRootView().findViewById(R.id.sib_search).performClick();
+		other.advertise();
+		idle();
+		int position = 0;
+		while (!other.device.equals(lv.getAdapter().getItem(position))) position++;
+		int sent = speaker.received().size();
+		shadowOf(lv).performItemClick(position);
+		idle();
+		assertEquals(0x0B0A, code(other.last()));
+		assertEquals(sent, speaker.received().size());
+		assertTrue(DiscolorDJ.gattDiscovered);
+	}
+
+	@Test
 	public void linkDropUnbinds() {
 		connect();
 		assertTrue(DiscolorDJ.gattDiscovered);

@@ -42,6 +42,8 @@ public class BleService extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			synchronized (BleService.this) {
+				// A link that close() has closed or replaced reports nothing more, as on a phone.
+				if (gatt != BleService.this.gatt) return;
 				super.onConnectionStateChange(gatt, status, newState);
 			}
 			Log.i("info", "gatt state " + newState + " status " + status);
@@ -124,10 +126,11 @@ public class BleService extends Service {
 	}
 
 	public synchronized void close() {
-		if (gatt != null) {
-			gatt.disconnect();
-			gatt.close();
-			gatt = null;
+		BluetoothGatt closing = gatt;
+		gatt = null;
+		if (closing != null) {
+			closing.disconnect();
+			closing.close();
 		}
 	}
 
