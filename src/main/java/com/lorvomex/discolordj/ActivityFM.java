@@ -118,10 +118,6 @@ public class ActivityFM extends ActionBarActivity {
 		}
 		View.OnClickListener backListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				// Unregisters here and again in onDestroy; onStart registers again when the screen
-				// comes back.
-				unregisterReceiver(mReceiver);
-
 				Intent it = new Intent(getApplicationContext(),
 						ActivityMainmenu1.class);
 
@@ -438,8 +434,8 @@ public class ActivityFM extends ActionBarActivity {
 		registerReceiver(mReceiver, filter);
 	}
 
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		unregisterReceiver(mReceiver);
 	}
 

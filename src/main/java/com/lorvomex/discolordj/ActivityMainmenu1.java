@@ -96,8 +96,9 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
     					break;
  
     				case BluetoothDevice.BOND_BONDED:
-    					// Bonding finished, so the pending SPP connection is opened to the address
-    					// stored in connectingAddress.
+    					// Bonding finished, so the SPP connection is opened to the device that the
+    					// broadcast names as bonded, which becomes the connectingAddress.
+    					app.connectingAddress = ((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getAddress();
     					BluetoothDevice bondedDevice = mBluetoothAdapter.getRemoteDevice(app.connectingAddress);
     					connectSPP(bondedDevice);
     					break;
@@ -806,8 +807,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 	}
 	
 	/**
-	 * Any exception thrown while connecting is swallowed, and that includes a null service.
-	 * Connection results arrive only through mHandler.
+	 * An exception thrown while connecting, and that includes a null service, is shown as not
+	 * connected. Other connection results arrive through mHandler.
 	 */
 	private void connectSPP(BluetoothDevice device)
 	{
@@ -815,6 +816,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 			mSPPControlService
 					.connect(device);
 		} catch (Exception e) {
+			setStatus(R.string.not_connected);
 
 		}
 	}

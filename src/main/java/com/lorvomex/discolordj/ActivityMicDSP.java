@@ -657,7 +657,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 		});
 
 		sb_wet = (SeekBar) findViewById(R.id.sb_wet);
-		sb_wet.setMax(300);
+		sb_wet.setMax(255);
 		sb_wet.setProgress(100);
 		tv_wet_value.setText("" + sb_wet.getProgress());
 		sb_wet.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -1010,6 +1010,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 						tv_pitch_value.setText(2* (sb_pitch.getProgress() + 25) + "");
 						
 						sb_key.setProgress(data[33] & 0xff);
+						tv_key_value.setText("" + sb_key.getProgress());
 						
 
 						// The mode is set before mic_dsp_mode_display runs, because that method

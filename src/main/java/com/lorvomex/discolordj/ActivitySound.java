@@ -1185,7 +1185,7 @@ public class ActivitySound extends ActionBarActivity {
 							final Button music_button = (Button) findViewById(R.id.sib_music);
 							music_button.setBackgroundResource(R.drawable.appequalizer4);
 
-							issoundmic = false;
+							soundmusic_en();
 							Log.i(TAG, "mic_button off line: ");
 
 						} else {

@@ -224,8 +224,8 @@ public class ActivityTF extends ActionBarActivity {
 					} else {		
 						BytesUtils.byteToShort(readResult, 7);
 						// Byte 22 is the long name length in bytes, read signed, so values above
-						// 127 fall to the short-name branch.
-						short lenName = readResult[22];
+						// 127 fall to the short-name branch, as does a reply that ends before it.
+						short lenName = readResult.length > 22 ? readResult[22] : 0;
 						String s3 = null;
 						// long names follow as UTF-16LE, otherwise a short name at offset 11
 						if(lenName > 0){

@@ -210,6 +210,15 @@ public class ActivityWelcome extends Activity
 	}
 	
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The pending jump to the main menu and its Timer thread end with the splash.
+		if (timer != null)
+			timer.cancel();
+	}
+
 	void start_bt()
 	{
 		Log.i(TAG,"start_bt: ");

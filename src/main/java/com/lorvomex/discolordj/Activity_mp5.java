@@ -466,9 +466,10 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					}
 					String lenNAME = null;
 					// Byte 22 is read as a signed Java byte, so a length of 0x80 or more comes out
-					// negative and takes the empty-name branch; UTF-16LE needs two bytes per
-					// character, so this count is in bytes, not characters.
-					int numname = b[22];
+					// negative and takes the empty-name branch, as does a reply that ends before
+					// it; UTF-16LE needs two bytes per character, so this count is in bytes, not
+					// characters.
+					int numname = b.length > 22 ? b[22] : 0;
 					if(numname>0)
 					{
 						// The name runs from byte 23 for numname bytes; a frame shorter than that
@@ -523,7 +524,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						return;
 					}
 					 lenNAME = null;
-					 numname = b[22];
+					 numname = b.length > 22 ? b[22] : 0;
 					if(numname>0)
 					{
 						if(b.length < 23 + numname)return;
@@ -570,7 +571,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						return;
 					}
 					 lenNAME = null;
-					 numname = b[22];
+					 numname = b.length > 22 ? b[22] : 0;
 					if(numname>0)
 					{
 						if(b.length < 23 + numname)return;
@@ -617,7 +618,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						return;
 					}
 					 lenNAME = null;
-					 numname = b[22];
+					 numname = b.length > 22 ? b[22] : 0;
 					if(numname>0)
 					{
 						if(b.length < 23 + numname)return;

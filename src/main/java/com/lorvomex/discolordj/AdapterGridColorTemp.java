@@ -33,21 +33,19 @@ public class AdapterGridColorTemp extends BaseAdapter{
         View gridView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        // Content is bound only when a new view is inflated; a recycled convertView keeps the
-        // color and text of the position it was first built for.
         if(convertView == null){
             gridView = new View(context);
             gridView = inflater.inflate(R.layout.adapter_grid_color_temp, null);
-            ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
-            // images holds color ints here, not drawable IDs.
-            imageView.setBackgroundColor(images[position]);
-            TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
-            textView.setText(names[position]);
         }
         
         else{
             gridView = (View)convertView;
         }
+        ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+        // images holds color ints here, not drawable IDs.
+        imageView.setBackgroundColor(images[position]);
+        TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
+        textView.setText(names[position]);
         
         return gridView;
     }

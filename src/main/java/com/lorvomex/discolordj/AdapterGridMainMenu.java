@@ -27,15 +27,14 @@ public class AdapterGridMainMenu  extends BaseAdapter{
 		View gridView;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Image is set only on inflation; a recycled view keeps its first position's icon.
 		if(convertView == null){
 			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.adapter_grid_mainmenu, null);
-			ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
-			imageView.setImageResource(images[position]);
 		}else{
 			gridView = (View)convertView;
 		}
+		ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+		imageView.setImageResource(images[position]);
 
 		return gridView;
 	}

@@ -51,36 +51,14 @@ public class AdapterListItemAlarm extends BaseAdapter {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
+		ListItemAlarm lis = alarmItems.get(position);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_item_alarm, null);
 			holder = new ViewHolder();
-			ListItemAlarm lis = alarmItems.get(position);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.text1 = (TextView) convertView.findViewById(R.id.list_item_text1);
 			holder.text2 = (TextView) convertView.findViewById(R.id.list_item_text2);
 			holder.swiBtn = (SwitchButton) convertView.findViewById(R.id.power);
-			
-			// Visibility is set only on inflation, so a recycled row keeps the title/entry layout
-			// of the item it was built for.
-			if(lis.isTitle)
-			{
-				holder.icon.setVisibility(View.VISIBLE);
-				holder.text1.setVisibility(View.VISIBLE);
-				holder.text2.setVisibility(View.GONE);
-				holder.swiBtn.setVisibility(View.GONE);
-			}
-			else
-			{
-				holder.icon.setVisibility(View.GONE);
-				holder.text1.setVisibility(View.VISIBLE);
-				holder.text2.setVisibility(View.VISIBLE);
-				holder.swiBtn.setVisibility(View.GONE);
-			}
-			
-			if (lis.switchShow)
-			{
-				holder.swiBtn.setVisibility(View.VISIBLE);				
-			}
 			
 			// Set before the listener is attached, so this initial state is not reported to sc.
 			if (lis.switchOn)
@@ -104,6 +82,28 @@ public class AdapterListItemAlarm extends BaseAdapter {
 		{			
 			holder = (ViewHolder) convertView.getTag();						
 		}		
+		// Visibility is set on every bind, so a recycled row takes the title/entry layout of
+		// the item it now shows.
+		if(lis.isTitle)
+		{
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.text1.setVisibility(View.VISIBLE);
+			holder.text2.setVisibility(View.GONE);
+			holder.swiBtn.setVisibility(View.GONE);
+		}
+		else
+		{
+			holder.icon.setVisibility(View.GONE);
+			holder.text1.setVisibility(View.VISIBLE);
+			holder.text2.setVisibility(View.VISIBLE);
+			holder.swiBtn.setVisibility(View.GONE);
+		}
+		
+		if (lis.switchShow)
+		{
+			holder.swiBtn.setVisibility(View.VISIBLE);				
+		}
+		
 		// Must stay outside the inflate branch so a recycled switch reports its new position.
 		holder.swiBtn.setTag(position);
 		holder.swiBtn.setCheckedImmediatelyNoEvent(alarmItems.get(position).switchOn);

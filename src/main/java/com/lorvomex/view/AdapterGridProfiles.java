@@ -33,8 +33,6 @@ public class AdapterGridProfiles extends BaseAdapter{
 
         View gridView;
 
-        // Views are filled only when first inflated, so a recycled view keeps the image and text
-        // of the position it was built for.
         if (convertView == null) {
 
             gridView = new View(context);
@@ -42,17 +40,17 @@ public class AdapterGridProfiles extends BaseAdapter{
             // get layout from adapter_grid_profiles.xml
             gridView = inflater.inflate(R.layout.adapter_grid_profiles, null);
 
-            // set image for this position
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
-            imageView.setImageResource(images[position]);
-
-            // set value into textview
-            TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
-            textView.setText(names[position]);
-
         } else {
             gridView = (View) convertView;
         }
+
+        // set image for this position
+        ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
+        imageView.setImageResource(images[position]);
+
+        // set value into textview
+        TextView textView = (TextView) gridView.findViewById(R.id.grid_item_text);
+        textView.setText(names[position]);
 
         return gridView;
     }

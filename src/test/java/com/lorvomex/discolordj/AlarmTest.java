@@ -93,6 +93,16 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void recycledTitleRowShowsAnEntry() {
+		open(0x30);
+		ListView lv = (ListView) alarm.findViewById(R.id.lv_list);
+		View row = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+		assertEquals(View.GONE, row.findViewById(R.id.icon).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_text2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.power).getVisibility());
+	}
+
+	@Test
 	public void timeAndSwitchKeptForNextVisit() {
 		open(0x30);
 		power(8).performClick();

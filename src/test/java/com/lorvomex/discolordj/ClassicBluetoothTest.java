@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -86,6 +87,15 @@ public class ClassicBluetoothTest {
 		await(R.string.not_connected);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.connecting)));
 		assertEquals(app.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bondedSpeakerIsConnected() {
+		menu = Robolectric.buildActivity(ActivityMainmenu1.class).setup();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker.device)
+				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+		await(R.string.connected_to);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("DJ speaker"));
 	}
 
 	private void connectBack() {

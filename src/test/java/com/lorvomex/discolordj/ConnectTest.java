@@ -70,6 +70,16 @@ public class ConnectTest {
 	}
 
 	@Test
+	public void tapAfterEmptyRenameActs() {
+		connect();
+		ListView lv = devices();
+		rename(lv, "");
+		shadowOf(lv).performItemClick(0);
+		idle();
+		assertNull(DiscolorDJ.bleService);
+	}
+
+	@Test
 	public void replyReachesOpenScreen() {
 		connect();
 		open(menu.get(), R.id.sib_tf);

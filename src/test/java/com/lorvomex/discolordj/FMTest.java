@@ -19,7 +19,9 @@ import com.lorvomex.view.Rview;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FMTest {
@@ -207,6 +209,23 @@ public class FMTest {
 		assertEquals("77.7", slot(0));
 		assertEquals("104.9", slot(1));
 		assertEquals(" ", slot(2));
+	}
+
+	@Test
+	public void repliesHandledOnceAndOnlyWhileShown() {
+		ActivityController<ActivityFM> screen = Robolectric.buildActivity(ActivityFM.class).setup();
+		screen.pause().stop();
+		int sent = speaker.received().size();
+		speaker.reply(0x0A0F);
+		idle();
+		assertEquals(sent, speaker.received().size());
+		screen.start().resume();
+		speaker.reply(0x0A0F);
+		idle();
+		assertEquals(sent + 2, speaker.received().size());
+		sent(0x0A0D);
+		screen.get().findViewById(R.id.title_bar_left_menu).performClick();
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.lorvomex.discolordj.Connected.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -46,7 +47,7 @@ public class LightTest {
 	}
 
 	@Test
-	public void colourTemperatureBarsAndPresets() {
+	public void colourTemperatureBarsPresetsAndRecycledCells() {
 		ActivityColorTemp temp = open(light, R.id.btn_color_temp);
 		drag(temp, R.id.sb_warm, 0x0807);
 		drag(temp, R.id.sb_lumin, 0x0808);
@@ -55,6 +56,10 @@ public class LightTest {
 		assertEquals(3, speaker.last()[5]);
 		shadowOf((GridView) temp.findViewById(R.id.gv_color_temp2)).performItemClick(1);
 		assertEquals(5, speaker.last()[5]);
+		GridView grid = (GridView) temp.findViewById(R.id.gv_color_temp1);
+		View cell = grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(app.getString(R.string.ct3), ((TextView) cell.findViewById(R.id.grid_item_text)).getText().toString());
+		assertEquals(0xfffcd856, ((ColorDrawable) cell.findViewById(R.id.grid_item_image).getBackground()).getColor());
 	}
 
 	private void drag(ActivityColorTemp temp, int id, int command) {

@@ -88,6 +88,14 @@ public class MicDSPTest {
 	}
 
 	@Test
+	public void fullWetSendsTheLevelItShows() {
+		SeekBar wet = bar(R.id.sb_wet);
+		drag(wet, wet.getWidth() / 2, 5, wet.getWidth() * 2, 5);
+		assertEquals(1093, code(speaker.last()));
+		assertEquals(label(R.id.textWetVaule), "" + (speaker.last()[5] & 0xff));
+	}
+
+	@Test
 	public void stateReplySetsEverySliderSwitchAndPreset() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(1062, code(speaker.last()));

@@ -83,6 +83,7 @@ public class Mp5Test {
 		int[] tooLong = file(1, 2, "TWO     MP3", "Two");
 		tooLong[17] = 40;
 		speaker.reply(0x0D05, tooLong);
+		speaker.reply(0x0D05, 0, 2);
 		speaker.reply(0x0D05, 127);
 		idle();
 		later(80);

@@ -45,7 +45,7 @@ public class TFTest {
 	}
 
 	@Test
-	public void statusThreeAndTooLongNamesListNothing() {
+	public void statusThreeAndTooLongNamesListNothingAndShortRepliesListTheShortName() {
 		ActivityTF tf = tf();
 		speaker.reply(0x0B06, 3);
 		idle();
@@ -57,5 +57,8 @@ public class TFTest {
 		idle();
 		assertEquals(1, ((ListView) tf.findViewById(R.id.lv_tf)).getAdapter().getCount());
 		assertEquals("TWO     MP3", name(tf, R.id.lv_tf, 0));
+		speaker.send(new byte[] { 0x55, (byte) 0xAA, 16, (byte) 0x82, 0x04, 0, 0, 0, 1, 0, 3, 'T', 'H', 'R', 'E', 'E', ' ', ' ', ' ', 'M', 'P', '3' });
+		idle();
+		assertEquals("THREE   MP3", name(tf, R.id.lv_tf, 1));
 	}
 }

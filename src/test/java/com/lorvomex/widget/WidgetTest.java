@@ -101,14 +101,15 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void curvedButtonTakesTapsOnOpaquePixelsOnly() {
+	public void curvedButtonTakesTapsOnOpaquePixelsOnlyOrAnywhereWithoutImage() {
 		CurlvedImageButton button = new CurlvedImageButton(activity, Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.src, "@drawable/rview_dial").build());
-		button.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener clicked = new View.OnClickListener() {
 			public void onClick(View v) {
 				log.add("click");
 			}
-		});
+		};
+		button.setOnClickListener(clicked);
 		activity.setContentView(button, new ViewGroup.LayoutParams(100, 100));
 		button.layout(0, 0, 100, 100);
 		touch(button, MotionEvent.ACTION_DOWN, 3, 3);
@@ -119,6 +120,14 @@ public class WidgetTest {
 		touch(button, MotionEvent.ACTION_UP, 50, 50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("click"), log);
+		button = new CurlvedImageButton(activity);
+		button.setOnClickListener(clicked);
+		activity.setContentView(button, new ViewGroup.LayoutParams(100, 100));
+		button.layout(0, 0, 100, 100);
+		touch(button, MotionEvent.ACTION_DOWN, 3, 3);
+		touch(button, MotionEvent.ACTION_UP, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("click", "click"), log);
 	}
 
 	private static Bitmap draw(View view) {

@@ -21,8 +21,10 @@ public class CurlvedImageButton extends IrregularImageButton {
 	}
 
 	private void init(){
-		// The drawable must be a BitmapDrawable, since its bitmap drives the touch check.
+		// The drawable must be a BitmapDrawable, since its bitmap drives the touch check. Without
+		// one the whole button takes touches.
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
-		setTouchChecker(new BitmapTouchChecker(bitmapDrawable.getBitmap()));
+		if (bitmapDrawable != null)
+			setTouchChecker(new BitmapTouchChecker(bitmapDrawable.getBitmap()));
 	}
 }
