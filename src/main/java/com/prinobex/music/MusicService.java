@@ -31,8 +31,8 @@ import java.io.IOException;
 /**
  * Bound service that plays the shared PlayList with one MediaPlayer. It is driven through the
  * IMusicService binder, broadcast actions and call-state changes. mState is Preparing between
- * prepareAsync() and onPrepared(), Playing or Paused after that, and Stopped when no track is
- * loaded.
+ * prepareAsync() and onPrepared() unless a pause comes first, Playing or Paused after that, and
+ * Stopped when no track is loaded.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
@@ -256,7 +256,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void processPauseRequest() {
         if (mState == State.Playing || mState == State.Preparing) {
             mState = State.Paused;
-            mPlayer.pause();
+            // A player still preparing cannot be paused; onPrepared() then leaves it paused.
+            if (mPlayer.isPlaying())
+                mPlayer.pause();
             relaxResources(false);
             giveUpAudioFocus();
         }
@@ -265,7 +267,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void processPlayPauseRequest() {
         if (mState == State.Playing || mState == State.Preparing) {
             mState = State.Paused;
-            mPlayer.pause();
+            // A player still preparing cannot be paused; onPrepared() then leaves it paused.
+            if (mPlayer.isPlaying())
+                mPlayer.pause();
             relaxResources(false);
             giveUpAudioFocus();
         } else if (mState == State.Paused) {
@@ -592,6 +596,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      */
     public void onPrepared(MediaPlayer player) {
         // Called when media player is done preparing and file is ready to start.
+        // A pause that came while preparing holds the track until a play resumes it.
+        if (mState == State.Paused)
+            return;
         mState = State.Playing;
 
         updateNotification(playList.getCurrent().getTitle());
@@ -657,7 +664,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     /**
-     * The player and foreground notification are released here whatever state playback was in.
+     * The player and foreground notification are released here whatever state playback was in,
+     * and the receivers and call-state listener that onCreate() registered are removed.
      */
     @Override
     public void onDestroy() {
@@ -668,6 +676,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         giveUpAudioFocus();
         unregisterReceiver(MediaButtonReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListene,
+                PhoneStateListener.LISTEN_NONE);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
+                new ComponentName(getPackageName(), MusicIntentReceiver.class.getName()));
     }
 
     /**

@@ -176,6 +176,17 @@ public class MusicPlayerTest {
 	}
 
 	@Test
+	public void pauseWhileNextSongLoadsHoldsIt() {
+		click(R.id.btn_play);
+		shadowOf(service.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.findViewById(R.id.btn_next).performClick();
+		click(R.id.btn_play);
+		assertEquals(MusicService.State.Paused, service.mState);
+		click(R.id.btn_play);
+		assertPlaying("Beta");
+	}
+
+	@Test
 	public void noiseCallAndErrorInterrupt() {
 		tap(1);
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
