@@ -14,7 +14,7 @@ import java.util.LinkedList;
 
 /**
  * Runs queued GATT actions one at a time; an action that waits for a callback blocks the queue
- * until a read, write, change or RSSI callback clears it and resumes.
+ * until a read, write or RSSI callback, or a disconnect, clears it and resumes.
  */
 @SuppressLint("NewApi")
 public class BluetoothGattExecutor extends BluetoothGattCallback {
@@ -114,9 +114,9 @@ public class BluetoothGattExecutor extends BluetoothGattCallback {
 	public void onConnectionStateChange(BluetoothGatt gatt, int status,
 			int newState) {
 		if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-			// Drops pending actions, but a waiting currentAction is kept and will block execute
-			// until some callback clears it.
+			// Drops pending actions and the waiting one, whose callback will not come now.
 			queue.clear();
+			currentAction = null;
 		}
 	}
 
@@ -131,7 +131,7 @@ public class BluetoothGattExecutor extends BluetoothGattCallback {
 	@Override
 	public void onCharacteristicChanged(BluetoothGatt gatt,
 			BluetoothGattCharacteristic characteristic) {
-		currentAction = null;
+		// A notification answers no action, so a waiting one keeps waiting for its own callback.
 		if(D)Log.w(TAG, "onCharacteristicChanged");
 		execute(gatt);
 	}

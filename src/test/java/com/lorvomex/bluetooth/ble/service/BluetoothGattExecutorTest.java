@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import com.lorvomex.bluetooth.ble.sensor.TiSensor;
 import com.lorvomex.bluetooth.ble.service.BluetoothGattExecutor.ServiceAction;
@@ -66,5 +67,21 @@ public class BluetoothGattExecutorTest {
 		assertEquals(Arrays.asList("notify", "config", "write"), ran);
 		executor.onCharacteristicWrite(gatt, null, BluetoothGatt.GATT_SUCCESS);
 		assertEquals(Arrays.asList("notify", "config", "write", "read"), ran);
+	}
+
+	@Test
+	public void notificationLeavesWriteWaitingButDisconnectEndsIt() {
+		BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+		BluetoothGattExecutor executor = new BluetoothGattExecutor();
+		executor.update(sensor);
+		executor.read(sensor);
+		executor.execute(gatt);
+		executor.onCharacteristicChanged(gatt, null);
+		assertEquals(Arrays.asList("write"), ran);
+		executor.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		executor.read(sensor);
+		executor.execute(gatt);
+		assertEquals(Arrays.asList("write", "read"), ran);
 	}
 }
