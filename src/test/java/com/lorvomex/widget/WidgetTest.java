@@ -102,32 +102,31 @@ public class WidgetTest {
 
 	@Test
 	public void curvedButtonTakesTapsOnOpaquePixelsOnlyOrAnywhereWithoutImage() {
-		CurlvedImageButton button = new CurlvedImageButton(activity, Robolectric.buildAttributeSet()
-				.addAttribute(android.R.attr.src, "@drawable/rview_dial").build());
-		View.OnClickListener clicked = new View.OnClickListener() {
+		CurlvedImageButton button = shown(new CurlvedImageButton(activity, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/rview_dial").build()));
+		tap(button, 3);
+		assertTrue(log.isEmpty());
+		tap(button, 50);
+		assertEquals(Arrays.asList("click"), log);
+		tap(shown(new CurlvedImageButton(activity)), 3);
+		assertEquals(Arrays.asList("click", "click"), log);
+	}
+
+	private CurlvedImageButton shown(CurlvedImageButton button) {
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				log.add("click");
 			}
-		};
-		button.setOnClickListener(clicked);
+		});
 		activity.setContentView(button, new ViewGroup.LayoutParams(100, 100));
 		button.layout(0, 0, 100, 100);
-		touch(button, MotionEvent.ACTION_DOWN, 3, 3);
-		touch(button, MotionEvent.ACTION_UP, 3, 3);
+		return button;
+	}
+
+	private static void tap(View view, int at) {
+		touch(view, MotionEvent.ACTION_DOWN, at, at);
+		touch(view, MotionEvent.ACTION_UP, at, at);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(log.isEmpty());
-		touch(button, MotionEvent.ACTION_DOWN, 50, 50);
-		touch(button, MotionEvent.ACTION_UP, 50, 50);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("click"), log);
-		button = new CurlvedImageButton(activity);
-		button.setOnClickListener(clicked);
-		activity.setContentView(button, new ViewGroup.LayoutParams(100, 100));
-		button.layout(0, 0, 100, 100);
-		touch(button, MotionEvent.ACTION_DOWN, 3, 3);
-		touch(button, MotionEvent.ACTION_UP, 3, 3);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("click", "click"), log);
 	}
 
 	private static Bitmap draw(View view) {
