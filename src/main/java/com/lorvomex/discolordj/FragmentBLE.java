@@ -292,16 +292,17 @@ public class FragmentBLE extends Fragment {
 						renameDialog.dismiss();
 
 					}
-				}).setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-					@Override
-					public void onDismiss(DialogInterface arg0) {
-						// However the dialog closes, taps connect again.
-						name_start=false;
-					}
 				});
 
 		renameDialog = b.show();
+		renameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface arg0) {
+				// However the dialog closes, taps connect again.
+				name_start=false;
+			}
+		});
 	}
 	
 }
