@@ -201,8 +201,8 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 	{
 		super.onStart();
 		//query the light timer; each reply requests the next setting
-		byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0523);
-		byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0523);
+		byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_LED_TIME);
+		byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_LED_TIME);
 		byte[] a={head1, head2, 6};
 		app.commandsendBytes(a);
 	}
@@ -232,7 +232,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
         			{
         			// Light timer reply writes fixed list rows 1 and 2, which exist only when
         			// no_light is 0.
-        			case 0x0523:
+        			case SmartBTCommand.SLAVE_GET_LED_TIME:
         			{
             			if(dd[5] == 0x01)
             			{
@@ -259,13 +259,13 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			al_lis.get(2).text2 = timerstr;
             			
             			//send the next
-            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0522);
-            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0522);
+            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MUISIC_TIME);
+            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MUISIC_TIME);
             			byte[] a={head1, head2,6};
             			app.commandsendBytes(a);
         			}
         				break;
-            		case 0x0522:
+            		case SmartBTCommand.SLAVE_GET_MUISIC_TIME:
             		{
             			app.alarmOn.set(3-no_light, (dd[5]==0x01)?true:false);
             			String timerstr="";
@@ -283,13 +283,13 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			
             			al_lis.get(5-no_light).text2 = timerstr;
             			
-            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0504);
-            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0504);
+            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_ALARM_TIME);
+            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_ALARM_TIME);
             			byte[] a={head1, head2,6};
             			app.commandsendBytes(a);
             		}
             			break;
-            		case 0x0504:
+            		case SmartBTCommand.SLAVE_GET_ALARM_TIME:
             			{
 	            			// Alarm replies carry the on flag at byte 14 and the time at bytes 11
 	            			// and 12, a layout unlike the light and music replies.
@@ -302,14 +302,14 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 	            			
 	            			al_lis.get(7-no_light).text2 = timerstr;
 	            			
-	            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0508);
-	            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0508);
+	            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_ALARM2_TIME);
+	            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_ALARM2_TIME);
 	            			byte[] a={head1, head2,6};
 	            			app.commandsendBytes(a);
             			}
             			break;
             			
-            		case 0x0508:
+            		case SmartBTCommand.SLAVE_GET_ALARM2_TIME:
             			{
 	            			app.alarmOn.set(8-no_light,(dd[14]==1)?true:false);
 	                		
@@ -320,14 +320,14 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 	            			
 	            			al_lis.get(8-no_light).text2 = timerstr;
 	            			
-	            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x050C);
-	            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x050C);
+	            			byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_ALARM3_TIME);
+	            			byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_ALARM3_TIME);
 	            			byte[] a={head1, head2,6};
 	            			app.commandsendBytes(a);
             			}
             			break;
             			
-            		case 0x050C:
+            		case SmartBTCommand.SLAVE_GET_ALARM3_TIME:
             			{
 	            			app.alarmOn.set(9-no_light,(dd[14]==1)?true:false);
 	                		

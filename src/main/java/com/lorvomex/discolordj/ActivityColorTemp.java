@@ -58,8 +58,8 @@ public class ActivityColorTemp extends ActionBarActivity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Sent only when the finger lifts, so a drag gives one command instead of one per
 				// step.
-				byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0807);
-				byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0807);
+				byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_LED_COOL_WARM_TEMPERATURE);
+				byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_LED_COOL_WARM_TEMPERATURE);
 				byte val = (byte) seekBar.getProgress();
 			
 				byte[] a={head1, head2,val};
@@ -85,8 +85,8 @@ public class ActivityColorTemp extends ActionBarActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0808);
-				byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0808);
+				byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE);
+				byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE);
 				byte val = (byte) seekBar.getProgress();
 			
 				byte[] a={head1, head2,val};
@@ -103,8 +103,8 @@ public class ActivityColorTemp extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0809);
-				byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0809);
+				byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE_MODE);
+				byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE_MODE);
 				
 				// Presets are numbered from 1, so grid position 0 sends 1.
 				byte[] a={head1, head2,(byte)(position+1)};
@@ -121,8 +121,8 @@ public class ActivityColorTemp extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// the second grid continues the preset numbering after the first three
-				byte head1 = (byte)SmartBTCommand.COMMAND_HI(0x0809);
-				byte head2 = (byte)SmartBTCommand.COMMAND_LO(0x0809);
+				byte head1 = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE_MODE);
+				byte head2 = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_LED_COLOR_TEMPERATURE_MODE);
 				
 				// With three presets in the first grid, position 0 here sends 4 and position 1
 				// sends 5.

@@ -155,8 +155,8 @@ public class ActivityFM extends ActionBarActivity {
 					public void onStopTrackingTouch() {
 						{
 
-							byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0A);
-							byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0A);
+							byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
+							byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
 							// sb is read here instead of the ring's own value, because
 							// onProgressChanged keeps sb in step with the ring.
 							int val = sb.getProgress() + min_fre;
@@ -202,8 +202,8 @@ public class ActivityFM extends ActionBarActivity {
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A02);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A02);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SAVE_STATION);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SAVE_STATION);
 				channle_fre[position] = sb.getProgress() + min_fre;
 				if(min_fre==761)
 				{
@@ -237,8 +237,8 @@ public class ActivityFM extends ActionBarActivity {
 				// Empty slots hold 0, or a blank-labelled value below the band, so a tap on them
 				// sends nothing.
 				if (channle_fre[position] >= min_fre) {
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0A);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0A);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
 					int val = channle_fre[position];
 
 					byte hv = (byte) SmartBTCommand.COMMAND_HI(val);
@@ -256,8 +256,8 @@ public class ActivityFM extends ActionBarActivity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A07);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A07);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_AUTO_SCAN);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_AUTO_SCAN);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 			}
@@ -268,8 +268,8 @@ public class ActivityFM extends ActionBarActivity {
 		prev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A06);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A06);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PREV_STATION);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PREV_STATION);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 			}
@@ -279,8 +279,8 @@ public class ActivityFM extends ActionBarActivity {
 		up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A03);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A03);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_NEXT_STEP);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_NEXT_STEP);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 				// Steps the local display at once while the device handles 0x0A03; it wraps from
@@ -321,8 +321,8 @@ public class ActivityFM extends ActionBarActivity {
 		dowm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A04);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A04);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PREV_STEP);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PREV_STEP);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 				int val = sb.getProgress() + min_fre;
@@ -359,8 +359,8 @@ public class ActivityFM extends ActionBarActivity {
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A05);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A05);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_NEXT_STATION);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_NEXT_STATION);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 			}
@@ -381,8 +381,8 @@ public class ActivityFM extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0A);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0A);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_RADIO_FREQ);
 				int val = seekBar.getProgress() + min_fre;
 				if(min_fre==761)
 				{
@@ -425,8 +425,8 @@ public class ActivityFM extends ActionBarActivity {
 		super.onStart();
 
 		// Asks the device for the current frequency each time the screen becomes visible.
-		byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0C);
-		byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0C);
+		byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_CUR_STATUS);
+		byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_CUR_STATUS);
 		byte[] b = { hi, lo };
 		app.commandsendBytes(b);
 		IntentFilter filter = new IntentFilter();
@@ -458,33 +458,33 @@ public class ActivityFM extends ActionBarActivity {
 				com = com & 0x7FFF;
 
 				switch (com) {
-				case 0x0B01:
+				case SmartBTCommand.SLAVE_GET_VERSION:
 				{
 					// Either reply asks for the current frequency. Only the second branch also
 					// hides the preset grid.
 					if (byt[5] == 0x08 && byt[6] == 0x23
 							|| byt[5] == 0x05 && byt[6] == 0x53) {
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0C);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0C);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_CUR_STATUS);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_CUR_STATUS);
 						byte[] b = { hi, lo };
 						app.commandsendBytes(b);
 					} else {
 						GridView gridView = (GridView) findViewById(R.id.gv_channlefre);
 						gridView.setVisibility(View.GONE);
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0C);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0C);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_CUR_STATUS);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_CUR_STATUS);
 						byte[] b = { hi, lo };
 						app.commandsendBytes(b);
 					}
 
 				}
 					break;
-				case 0x0102:
-				case 0x0B06:
+				case SmartBTCommand.SLAVE_SELECT_MODE:
+				case SmartBTCommand.SLAVE_SELECT_MODE_OK:
 				{
 					if (byt[5] == 0x05) {
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0D);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0D);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
 
 						byte[] b = { hi, lo };
 						app.commandsendBytes(b);
@@ -492,19 +492,19 @@ public class ActivityFM extends ActionBarActivity {
 
 				}
 					break;
-				case 0x0A0F:
+				case SmartBTCommand.SLAVE_GET_RADIO_CHANNLE_NUNBER:
 				{
 					chlconut = byt[5];
 					if (chlconut > 16) {
 						chlconut = 16;
 					}
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0D);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0D);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
 					byte[] b = { hi, lo };
 					app.commandsendBytes(b);
 				}
 					break;
-				case 0x0A0C: // 当前频点
+				case SmartBTCommand.SLAVE_GET_CUR_STATUS: // 当前频点
 				{
 
 					// Byte 5 is sign-extended before the shift, so values with bit 7 set turn
@@ -524,7 +524,7 @@ public class ActivityFM extends ActionBarActivity {
 
 				}
 					break;
-				case 0x0A0D: // 频道列表
+				case SmartBTCommand.SLAVE_GET_STORED_STATION: // 频道列表
 				{
 					// In the lower band each preset is 2 bytes, a little-endian offset from
 					// min_fre, so the count is byt[2] / 2. In the other band each preset is a
@@ -618,13 +618,13 @@ public class ActivityFM extends ActionBarActivity {
 				}
 					break;
 
-				case 0x0A06:
-				case 0x0A05:
-				case 0x0A04:
-				case 0x0A0A:
-				case 0x0A02:
-				case 0x0A0E:
-				case 0x0A03:
+				case SmartBTCommand.SLAVE_PREV_STATION:
+				case SmartBTCommand.SLAVE_NEXT_STATION:
+				case SmartBTCommand.SLAVE_PREV_STEP:
+				case SmartBTCommand.SLAVE_SET_RADIO_FREQ:
+				case SmartBTCommand.SLAVE_SAVE_STATION:
+				case SmartBTCommand.SLAVE_GET_RADIO_FREQ:
+				case SmartBTCommand.SLAVE_NEXT_STEP:
 				{
 					// Replies of length 1 or less carry no frequency and are ignored.
 					if (byt[2] > 1) {
@@ -645,7 +645,7 @@ public class ActivityFM extends ActionBarActivity {
 				default:
 				{
 					// 0x0A0C is handled by its own case above, so this branch is never reached.
-					if (com == 0x0A0C && byt[2] > 2) {
+					if (com == SmartBTCommand.SLAVE_GET_CUR_STATUS && byt[2] > 2) {
 						int freq = (byt[5] << 8) + (byt[6]&0xFF);
 						int f = freq - min_fre;
 
@@ -665,8 +665,8 @@ public class ActivityFM extends ActionBarActivity {
 							circleSeekBar.setProgress(f);
 						}
 
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0A0D);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0A0D);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
 						byte[] b = { hi, lo };
 						app.commandsendBytes(b);
 					}

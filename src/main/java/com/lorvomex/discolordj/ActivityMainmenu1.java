@@ -142,8 +142,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                             setStatus(getString(R.string.connected_to) + " \"" + mDevice.getName() + "\"");
                         byte CB1, CB0 ;
                         // request the on-line device mask
-    		    		CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0B0A);
-    		    		CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0B0A);
+    		    		CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_ONLINE_DECIVE);
+    		    		CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_ONLINE_DECIVE);
     		    		byte[] b={CB1,CB0};
     		    		app.commandsendBytes(b);
                     } else {
@@ -399,8 +399,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						// switch the device input source
 						byte CB1, CB0 ,source1;	
 		    			source1 = (byte)source;
-		    			CB1=(byte) SmartBTCommand.COMMAND_HI(0x0102);
-		    			CB0=(byte) SmartBTCommand.COMMAND_LO(0x0102);
+		    			CB1=(byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MODE);
+		    			CB0=(byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE);
 		    			// The frame is the two bytes of command 0x0102 followed by the source
 		    			// number.
 		    			byte[] b2={CB1,CB0,source1};
@@ -436,8 +436,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 		
 		byte CB1, CB0 ;
     		// request the on-line device mask
-		CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0B0A);
-		CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0B0A);
+		CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_ONLINE_DECIVE);
+		CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_ONLINE_DECIVE);
 		byte[] b={CB1,CB0};
 		app.commandsendBytes(b);
 	}
@@ -543,7 +543,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
             if ((com & 0x8000) != 0) {
                 com &= 0x7fff;
                 byte CB0, CB1;
-                if (com == 0x0B0A) {
+                if (com == SmartBTCommand.SLAVE_GET_ONLINE_DECIVE) {
                     // The on-line device mask is rebuilt from bytes 5 and 6 in the same big-endian
                     // way as the command code. Later button clicks read this mask, so it must be
                     // stored before any of them run.
@@ -600,14 +600,14 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                         int mMinute = c.get(Calendar.MINUTE);
                         int mSecond = c.get(Calendar.SECOND);
                         // send the current time to the device
-                        CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0501);
-                        CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0501);
+                        CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_TIME);
+                        CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_TIME);
                         // The payload after the two command bytes is hour (0-23), minute (0-59)
                         // and second (0-59), one byte each.
                         byte[] b = {CB1, CB0, (byte) mHour, (byte) mMinute, (byte) mSecond};
                         app.commandsendBytes(b);
                     }
-                } else if (com == 0x0B01) {
+                } else if (com == SmartBTCommand.SLAVE_GET_VERSION) {
                     // Bytes 5 and 6 are compared as signed Java bytes. This works only because
                     // every constant tested is below 0x80.
                     if ((byt[5] == 0xb) && (byt[6] == 1)) {
@@ -616,41 +616,41 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                         ((SolidImageButton) findViewById(R.id.sib_tf)).setVisibility(View.GONE);
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setVisibility(View.VISIBLE);
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setVisibility(View.VISIBLE);
-                        CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0B02);
-                        CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0B02);
+                        CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FM_ONLINE);
+                        CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FM_ONLINE);
                         byte[] b = {CB1, CB0};
                         app.commandsendBytes(b);
                     } else if ((byt[5] == 0x5) && (byt[6] == 0x53)) {
                         ((SolidImageButton) findViewById(R.id.sib_tf)).setVisibility(View.GONE);
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setVisibility(View.VISIBLE);
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setVisibility(View.GONE);
-                        CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0B02);
-                        CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0B02);
+                        CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FM_ONLINE);
+                        CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FM_ONLINE);
                         byte[] b = {CB1, CB0};
                         app.commandsendBytes(b);
                     } else {
                         ((SolidImageButton) findViewById(R.id.sib_tf)).setVisibility(View.VISIBLE);
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setVisibility(View.GONE);
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setVisibility(View.GONE);
-                        CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0B02);
-                        CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0B02);
+                        CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FM_ONLINE);
+                        CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FM_ONLINE);
                         byte[] b = {CB1, CB0};
                         app.commandsendBytes(b);
                     }
-                } else if (com == 0x0B02) {
+                } else if (com == SmartBTCommand.SLAVE_GET_FM_ONLINE) {
                     // Byte 5 is masked with 0xff0b and byte 6 with 0x2, then the sum is compared
                     // with 0x0B02.
                     if ((((byt[5] << 8) & 0xff0b) + ((int) byt[6] & 0x2)) != 0x0B02) {
                         ((SolidImageButton) findViewById(R.id.sib_fm)).setVisibility(View.VISIBLE);
                     }
-                } else if ((com == 0x0B06) || (com == 0x0102)) {
+                } else if ((com == SmartBTCommand.SLAVE_SELECT_MODE_OK) || (com == SmartBTCommand.SLAVE_SELECT_MODE)) {
                     // Byte 5 is a status for commands 0x0B06 and 0x0102. The value 0x55 turns the
                     // USB list off, 0x5 sends command 0x0A0D, and 1 or 2 turns the USB list on.
                     if (byt[5] == 0x55) {
                         app.usb_list_en = false;
                     } else if (byt[5] == 0x5) {
-                        CB1 = (byte) SmartBTCommand.COMMAND_HI(0x0A0D);
-                        CB0 = (byte) SmartBTCommand.COMMAND_LO(0x0A0D);
+                        CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
+                        CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
                         byte[] b = {CB1, CB0};
                         app.commandsendBytes(b);
                     } else if ((byt[5] == 0x1) || (byt[5] == 0x2)) {

@@ -244,8 +244,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 				// mic_dsp_mode_display.
 				mic_dsp_mode = 0x02;
 				byte[] b1 = new byte[3];
-				b1[0] = (byte) SmartBTCommand.COMMAND_HI(1064);
-				b1[1] = (byte) SmartBTCommand.COMMAND_LO(1064);
+				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
+				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[2] = mic_dsp_mode;
 				app.commandsendBytes(b1);
 				mic_dsp_mode_display();
@@ -259,8 +259,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			public void onClick(View v) {
 				mic_dsp_mode = 0x01;
 				byte[] b1 = new byte[3];
-				b1[0] = (byte) SmartBTCommand.COMMAND_HI(1064);
-				b1[1] = (byte) SmartBTCommand.COMMAND_LO(1064);
+				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
+				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[2] = mic_dsp_mode;
 				app.commandsendBytes(b1);
 				mic_dsp_mode_display();
@@ -273,8 +273,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			public void onClick(View v) {
 				mic_dsp_mode = 0x00;
 				byte[] b1 = new byte[3];
-				b1[0] = (byte) SmartBTCommand.COMMAND_HI(1064);
-				b1[1] = (byte) SmartBTCommand.COMMAND_LO(1064);
+				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
+				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[2] = mic_dsp_mode;
 				app.commandsendBytes(b1);
 				mic_dsp_mode_display();
@@ -287,8 +287,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			public void onClick(View v) {
 				mic_dsp_mode = 3;
 				byte[] b1 = new byte[3];
-				b1[0] = (byte) SmartBTCommand.COMMAND_HI(1064);
-				b1[1] = (byte) SmartBTCommand.COMMAND_LO(1064);
+				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
+				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[2] = mic_dsp_mode;
 				app.commandsendBytes(b1);
 				mic_dsp_mode_display();
@@ -301,8 +301,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			public void onClick(View v) {
 				mic_dsp_mode = 4;
 				byte[] b1 = new byte[3];
-				b1[0] = (byte) SmartBTCommand.COMMAND_HI(1064);
-				b1[1] = (byte) SmartBTCommand.COMMAND_LO(1064);
+				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
+				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[2] = mic_dsp_mode;
 				app.commandsendBytes(b1);
 				mic_dsp_mode_display();
@@ -330,8 +330,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 				// The effect switch commands are echo 1077, reverb 1078, pitch shifter 1079, voice
 				// change 1080 and frequency shifter 1075. Each one carries a single value byte.
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1077);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1077);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_ECHO_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_ECHO_SWITCH);
 				b[2] = echo_switch;
 				app.commandsendBytes(b);
 			}
@@ -349,8 +349,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 					reverb_button.setBackgroundResource(R.drawable.buttonsel);
 				}
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1078);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1078);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_SWITCH);
 				b[2] = reverb_switch;
 				app.commandsendBytes(b);
 			}
@@ -370,8 +370,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 							.setBackgroundResource(R.drawable.buttonsel);
 				}
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1080);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1080);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_VOICE_CHANGER_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_VOICE_CHANGER_SWITCH);
 				b[2] = voice_change_switch;
 				app.commandsendBytes(b);
 			}
@@ -392,8 +392,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 				}
 
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1079);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1079);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PITCH_SHIFT_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PITCH_SHIFT_SWITCH);
 				b[2] = pitch_shifter_switch;
 				app.commandsendBytes(b);
 			}
@@ -413,8 +413,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 							.setBackgroundResource(R.drawable.buttonsel);
 				}
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1075);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1075);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_FREQ_SHIFT_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_FREQ_SHIFT_SWITCH);
 				b[2] = frequcy_shifter_switch;
 				app.commandsendBytes(b);
 			}
@@ -448,8 +448,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 						massive_button.setBackgroundResource(R.drawable.buttonsel);
 					vaule = howling_mode;
 				}
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1076);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1076);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
 				b[2] = vaule;
 				app.commandsendBytes(b);
 			}
@@ -468,8 +468,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 					massive_button.setBackgroundResource(R.drawable.buttonunsel);
 					precise_button.setBackgroundResource(R.drawable.buttonsel);
 					byte[] b1 = new byte[3];
-					b1[0] = (byte) SmartBTCommand.COMMAND_HI(1076);
-					b1[1] = (byte) SmartBTCommand.COMMAND_LO(1076);
+					b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
+					b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
 					b1[2] = howling_mode;
 					app.commandsendBytes(b1);
 				}
@@ -488,8 +488,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 					howling_mode = 0x02;
 					precise_button.setBackgroundResource(R.drawable.buttonunsel);
 					byte[] b1 = new byte[3];
-					b1[0] = (byte) SmartBTCommand.COMMAND_HI(1076);
-					b1[1] = (byte) SmartBTCommand.COMMAND_LO(1076);
+					b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
+					b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_HOWLING_MODE_SWITCH);
 					b1[2] = howling_mode;
 					app.commandsendBytes(b1);
 				}
@@ -514,8 +514,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 				// Values are sent only when the finger lifts, not on every progress change, so
 				// dragging produces one command instead of a stream of them.
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1097);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1097);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_MIX_BYPASS_VOLUME);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_MIX_BYPASS_VOLUME);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_bypass_value.setText("" + seekBar.getProgress());
@@ -540,8 +540,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1098);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1098);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_MIX_EFFECT_VOLUME);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_MIX_EFFECT_VOLUME);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_effect_value.setText("" + seekBar.getProgress());
@@ -571,8 +571,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1047);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1047);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_ECHO_DEPTH);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_ECHO_DEPTH);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 
@@ -597,8 +597,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1046);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1046);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_ECHO_DELAY);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_ECHO_DELAY);
 				// The slider runs from 0 to 400, but one byte is sent in steps of 10. For example,
 				// progress 200 sends 20, and progress 205 also sends 20. The label still shows the
 				// unrounded slider value.
@@ -638,8 +638,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1094);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1094);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_DRY_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_DRY_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 
@@ -665,8 +665,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1093);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1093);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_WET_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_WET_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 
@@ -692,8 +692,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1095);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1095);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_WIDTH_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_WIDTH_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_width_value.setText("" + seekBar.getProgress());
@@ -718,8 +718,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1092);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1092);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_ROOMSIZE_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_ROOMSIZE_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_roomsize_value.setText("" + seekBar.getProgress());
@@ -744,8 +744,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1096);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1096);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_REVERB_DAMP_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_REVERB_DAMP_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_damping_value.setText("" + seekBar.getProgress());
@@ -779,8 +779,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1100);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1100);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_VOICE_CHANGER_FORMANT_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_VOICE_CHANGER_FORMANT_VALUE);
 				// The offset of 33 must match the one subtracted in the 1062 reply handler.
 				// Otherwise the slider would drift each time the state is read back.
 				b[2] = (byte) (seekBar.getProgress() + 33);
@@ -809,8 +809,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1101);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1101);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_VOICE_CHANGER_PITCH_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_VOICE_CHANGER_PITCH_VALUE);
 				// The offset of 25 must match the one subtracted in the 1062 reply handler.
 				b[2] = (byte) (seekBar.getProgress() + 25);
 				app.commandsendBytes(b);
@@ -838,8 +838,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				byte[] b = new byte[3];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1099);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1099);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PS_SEMITONE_VALUE);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PS_SEMITONE_VALUE);
 				b[2] = (byte) seekBar.getProgress();
 				app.commandsendBytes(b);
 				tv_key_value.setText("" + seekBar.getProgress());
@@ -876,8 +876,8 @@ public class ActivityMicDSP extends ActionBarActivity {
 			@Override
 			public void run() {
 				byte[] b = new byte[2];
-				b[0] = (byte) SmartBTCommand.COMMAND_HI(1062);
-				b[1] = (byte) SmartBTCommand.COMMAND_LO(1062);
+				b[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MIC_SETING);
+				b[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MIC_SETING);
 				app.commandsendBytes(b);
 			}
 		}, 300);
@@ -959,7 +959,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 					// effect and bypass, 26 to 33 are the reverb, formant, pitch and key values,
 					// and 35 is the howling mode. Any change to the packet layout must keep this
 					// list and the senders in step.
-					case 1062:
+					case SmartBTCommand.SLAVE_GET_MIC_SETING:
 
 						sb_echo_att.setProgress(data[7] & 0xff);
 						tv_echo_att_value.setText("" + sb_echo_att.getProgress());

@@ -62,8 +62,8 @@ public class ActivityProfiles extends ActionBarActivity {
 					long id) {
 
 				// scene command, profile number is 1-based
-				byte hi = (byte)SmartBTCommand.COMMAND_HI(2054);
-				byte lo = (byte)SmartBTCommand.COMMAND_LO(2054);
+				byte hi = (byte)SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_LED_FADE);
+				byte lo = (byte)SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_LED_FADE);
 				// Grid position 0 becomes profile 1, so twelve tiles send values 1 to 12.
 				byte val = (byte) (position + 1);
 				

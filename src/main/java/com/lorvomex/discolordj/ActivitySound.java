@@ -110,8 +110,8 @@ public class ActivitySound extends ActionBarActivity {
 		
 		// Command 1061 asks the device for its full state. The reply is handled in mReceiver, and
 		// if a mic is present it leads to a second request, 1062.
-		byte type = (byte) SmartBTCommand.COMMAND_HI(1061);
-		byte value = (byte) SmartBTCommand.COMMAND_LO(1061);
+		byte type = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_SOUND_SETING);
+		byte value = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_SOUND_SETING);
 		byte[] buffer = new byte[] { type, value };
 		app.commandsendBytes(buffer);
 		
@@ -204,9 +204,9 @@ public class ActivitySound extends ActionBarActivity {
 						if (issoundmic) {
 
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1047);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_ECHO_DEPTH);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1047);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_ECHO_DEPTH);
 							mic_depth = value;
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
@@ -215,9 +215,9 @@ public class ActivitySound extends ActionBarActivity {
 
 							music_vol = value;
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1027);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_VOL);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1027);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_VOL);
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
 						}
@@ -248,9 +248,9 @@ public class ActivitySound extends ActionBarActivity {
 						byte type;
 						if (issoundmic) {
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1046);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_ECHO_DELAY);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1046);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_ECHO_DELAY);
 							mic_deplay = value;
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
@@ -259,9 +259,9 @@ public class ActivitySound extends ActionBarActivity {
 
 							music_treble = value;
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1059);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_TREBLE_GAIN);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1059);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_TREBLE_GAIN);
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
 						}
@@ -293,9 +293,9 @@ public class ActivitySound extends ActionBarActivity {
 						if (issoundmic) {
 							mic_vol = value;
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1034);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_VOL);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1034);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_VOL);
 
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
@@ -304,9 +304,9 @@ public class ActivitySound extends ActionBarActivity {
 
 							music_bass = value;
 							type = (byte) SmartBTCommand
-									.COMMAND_HI(1057);
+									.COMMAND_HI(SmartBTCommand.SLAVE_SET_BASS_GAIN);
 							byte typel = (byte) SmartBTCommand
-									.COMMAND_LO(1057);
+									.COMMAND_LO(SmartBTCommand.SLAVE_SET_BASS_GAIN);
 							byte[] buffer = new byte[] { type, typel, value };
 							app.commandsendBytes(buffer);
 						}
@@ -333,9 +333,9 @@ public class ActivitySound extends ActionBarActivity {
 				// number so EQ_display can highlight the matching button later.
 				music_eq = 2;
 				byte type = (byte) SmartBTCommand
-						.COMMAND_HI(1029);
+						.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ);
 				byte value = (byte) SmartBTCommand
-						.COMMAND_LO(1029);
+						.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ);
 				byte[] buffer = new byte[] { type, value, 2 };
 				app.commandsendBytes(buffer);
 
@@ -394,17 +394,17 @@ public class ActivitySound extends ActionBarActivity {
 					}
 
 					byte type = (byte) SmartBTCommand
-							.COMMAND_HI(1063);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_FIRST_SETING);
 					byte typel = (byte) SmartBTCommand
-							.COMMAND_LO(1063);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_FIRST_SETING);
 					byte[] buffer = new byte[] { type, typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq = 1;
 					byte type = (byte) SmartBTCommand
-							.COMMAND_HI(1029);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ);
 					byte value = (byte) SmartBTCommand
-							.COMMAND_LO(1029);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ);
 					byte[] buffer = new byte[] { type, value, 1 };
 					app.commandsendBytes(buffer);
 
@@ -432,9 +432,9 @@ public class ActivitySound extends ActionBarActivity {
 			public void onClick(View v) {
 				music_eq = 4;
 				byte type = (byte) SmartBTCommand
-						.COMMAND_HI(1029);
+						.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ);
 				byte value = (byte) SmartBTCommand
-						.COMMAND_LO(1029);
+						.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ);
 				byte[] buffer = new byte[] { type, value, 4 };
 				app.commandsendBytes(buffer);
 
@@ -473,9 +473,9 @@ public class ActivitySound extends ActionBarActivity {
 				else {
 					music_eq = 3;
 					byte type = (byte) SmartBTCommand
-							.COMMAND_HI(1029);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ);
 					byte value = (byte) SmartBTCommand
-							.COMMAND_LO(1029);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ);
 					byte[] buffer = new byte[] { type, value, 3 };
 					app.commandsendBytes(buffer);
 
@@ -504,9 +504,9 @@ public class ActivitySound extends ActionBarActivity {
 			public void onClick(View v) {
 				music_eq = 0;
 				byte type = (byte) SmartBTCommand
-						.COMMAND_HI(1029);
+						.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ);
 				byte value = (byte) SmartBTCommand
-						.COMMAND_LO(1029);
+						.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ);
 				byte[] buffer = new byte[] { type, value, 0 };
 				app.commandsendBytes(buffer);
 
@@ -562,17 +562,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq1 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1051);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_80HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1051);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_80HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq1 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1036);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_80HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1036);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_80HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -608,17 +608,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq1 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1051);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_80HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1051);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_80HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq1 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1036);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_80HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1036);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_80HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -648,17 +648,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq2 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1052);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_200HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1052);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_200HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq2 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1037);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_200HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1037);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_200HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -690,17 +690,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq2 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1052);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_200HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1052);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_200HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq2 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1037);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_200HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1037);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_200HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -728,9 +728,9 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq3 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1053);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_500HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1053);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_500HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
@@ -738,9 +738,9 @@ public class ActivitySound extends ActionBarActivity {
 					
 					
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1038);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_500HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1038);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_500HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -772,17 +772,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq3 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1053);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_500HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1053);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_500HZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq3 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1038);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_500HZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1038);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_500HZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -811,17 +811,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq4 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1054);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_2KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1054);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_2KHZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq4 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1039);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_2KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1039);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_2KHZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -853,17 +853,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq4 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1054);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_2KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1054);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_2KHZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq4 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1039);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_2KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1039);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_2KHZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -893,17 +893,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq5 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1055);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_8KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1055);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_8KHZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq5 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1040);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_8KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1040);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_8KHZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -935,17 +935,17 @@ public class ActivitySound extends ActionBarActivity {
 				if (issoundmic) {
 					mic_eq5 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1055);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_EQ_8KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1055);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_EQ_8KHZ);
 					byte[] buffer = new byte[] {type,typel, value };
 					app.commandsendBytes(buffer);
 				} else {
 					music_eq5 = value;
 					type= (byte) SmartBTCommand
-							.COMMAND_HI(1040);
+							.COMMAND_HI(SmartBTCommand.SLAVE_SET_EQ_8KHZ);
 					byte typel= (byte) SmartBTCommand
-							.COMMAND_LO(1040);
+							.COMMAND_LO(SmartBTCommand.SLAVE_SET_EQ_8KHZ);
 					byte[] buffer = new byte[] {type,typel, value};
 					app.commandsendBytes(buffer);
 				}
@@ -1113,17 +1113,17 @@ public class ActivitySound extends ActionBarActivity {
 					switch (status) {
 					// Status 1028 makes the activity request the full state again with command
 					// 1061, the same request that onCreate sends.
-					case 1028: {
+					case SmartBTCommand.SLAVE_GET_VOL: {
 
-						byte type = (byte) SmartBTCommand.COMMAND_HI(1061);
-						byte value = (byte) SmartBTCommand.COMMAND_LO(1061);
+						byte type = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_SOUND_SETING);
+						byte value = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_SOUND_SETING);
 						final byte[] buffer = new byte[] { type, value };
 						app.commandsendBytes(buffer);
 
 						break;
 					}
 
-					case 1044:
+					case SmartBTCommand.SLAVE_GET_EQ_POINT:
 						// Bands 1 to 5 are at offsets 5 to 9 for both 1044 and 1056. The arrays
 						// must be at least 10 bytes long, and checkBytes is the only check made
 						// before indexing.
@@ -1147,7 +1147,7 @@ public class ActivitySound extends ActionBarActivity {
 						}
 						break;
 						
-					case 1056:
+					case SmartBTCommand.SLAVE_GET_MIC_EQ_POINT:
 						
 						mic_eq1 = data[5];
 						mic_eq2 = data[6];
@@ -1172,7 +1172,7 @@ public class ActivitySound extends ActionBarActivity {
 						break;
 
 					
-					case 1061: {
+					case SmartBTCommand.SLAVE_GET_SOUND_SETING: {
 						
 						
 						// A zero at offset 5 hides the mic button and forces music mode. Any other
@@ -1189,8 +1189,8 @@ public class ActivitySound extends ActionBarActivity {
 							Log.i(TAG, "mic_button off line: ");
 
 						} else {
-							byte type2 = (byte) SmartBTCommand.COMMAND_HI(1062);
-							byte value2 = (byte) SmartBTCommand.COMMAND_LO(1062);
+							byte type2 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MIC_SETING);
+							byte value2 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MIC_SETING);
 							final byte[] buffer2 = new byte[] { type2, value2 };
 							app.commandsendBytes(buffer2);
 							Log.i(TAG, "mic_button on line: ");
@@ -1237,7 +1237,7 @@ public class ActivitySound extends ActionBarActivity {
 						break;
 					}
 
-					case 1062:
+					case SmartBTCommand.SLAVE_GET_MIC_SETING:
 
 						// The mic reply has its own layout: volume at offset 5, depth at 7, delay
 						// at 8, EQ bands at 11 to 15 and the mic-first flag at 16.
@@ -1302,7 +1302,7 @@ public class ActivitySound extends ActionBarActivity {
 
 					// This follows the same pattern as case 1061, with command 2825 as the
 					// follow-up request.
-					case 2824: { // no mic: hide the mic button, otherwise request 2825
+					case SmartBTCommand.SLAVE_GET_MIC_ONLINE: { // no mic: hide the mic button, otherwise request 2825
 						if (data[5] == (byte) 0x00) {
 							// 1.初始化按钮
 
@@ -1314,15 +1314,15 @@ public class ActivitySound extends ActionBarActivity {
 
 							issoundmic = false;
 						} else {
-							byte type2 = (byte) SmartBTCommand.COMMAND_HI(2825);
-							byte value2 = (byte) SmartBTCommand.COMMAND_LO(2825);
+							byte type2 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_GUITA_ONLINE);
+							byte value2 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_GUITA_ONLINE);
 							final byte[] buffer2 = new byte[] { type2, value2 };
 							app.commandsendBytes(buffer2);
 						}
 						break;
 					}
 
-					case 2825:
+					case SmartBTCommand.SLAVE_GET_GUITA_ONLINE:
 						if (data[5] == (byte) 0x00) {
 						}
 						break;

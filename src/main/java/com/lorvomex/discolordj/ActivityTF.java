@@ -76,8 +76,8 @@ public class ActivityTF extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TfFileInfo tmpFileInfo = Tflist.getFile(position);
 				// play the selected file: folder index and file number in folder
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(781);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(781);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_SONG);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_SONG);
 				byte fhi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
 				byte flo = (byte) SmartBTCommand.COMMAND_LO(tmpFileInfo.numInFolder);
 				
@@ -152,15 +152,15 @@ public class ActivityTF extends ActionBarActivity {
 				// Bytes 3 and 4 of each reply hold the reply type, masked to an unsigned value
 				// such as 33283.
 				switch (BytesUtils.byteToShort(readResult, 3) & 0xffff) {
-				case 33026:
-				case 35590:
+				case SmartBTCommand.SLAVE_SELECT_MODE_RET:
+				case SmartBTCommand.SLAVE_SELECT_MODE1_RET:
 					// Byte 5 equal to 3 means nothing to list here; otherwise the folder scan
 					// starts at folder 1.
 					if (readResult[5] != 0x03) {
 						// request info of the first folder
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(515);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 						byte lo = (byte) SmartBTCommand
-								.COMMAND_LO(515);
+								.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 						byte type = 0;
 						// Command 515 with the folder number in the last byte; 0x01 asks for the
 						// first folder.
@@ -169,10 +169,10 @@ public class ActivityTF extends ActionBarActivity {
 						app.commandsendBytes(buffer);
 					}
 					break;
-				case 33027:
+				case SmartBTCommand.SLAVE_GET_MODE_RET:
 					if (readResult[5] != 0x03) {
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(515);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(515);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 						buffer = new byte[] { hi, lo, 0, 0,0, (byte)0x01};
 						app.commandsendBytes(buffer);
 					} else {			
@@ -183,21 +183,21 @@ public class ActivityTF extends ActionBarActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(259);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(259);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MODE);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MODE);
 						buffer = new byte[] { hi, lo};
 		
 						app.commandsendBytes(buffer);
 					}
 					break;
-				case 33283:
+				case SmartBTCommand.SLAVE_RET_FOLDER_INFO:
 					if (readResult[2] == 1 && readResult[5] == 127) {
 						// device busy, ignore
 					} else {
 						// ask for the name of every file in this folder, then move on to the next folder
 						int len = BytesUtils.byteToShort(readResult, 11);
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(516);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(516);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FILE_INFO);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FILE_INFO);
 						for(short i=1; i<=len;i++){
 							byte hif = (byte) SmartBTCommand.COMMAND_HI(i);
 							byte lof = (byte) SmartBTCommand.COMMAND_LO(i);
@@ -209,8 +209,8 @@ public class ActivityTF extends ActionBarActivity {
 						
 						// foldnumber is a byte, so after 127 it wraps to negative values.
 						foldnumber++;
-						byte fhi = (byte) SmartBTCommand.COMMAND_HI(515);
-						byte flo = (byte) SmartBTCommand.COMMAND_LO(515);
+						byte fhi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
+						byte flo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 						// Requests the next folder; the scan goes on as long as folder info
 						// replies keep coming.
 						byte[] bt = { fhi, flo, 0, 0,0, foldnumber};
@@ -218,7 +218,7 @@ public class ActivityTF extends ActionBarActivity {
 					}
 					break;
 
-				case 33284:
+				case SmartBTCommand.SLAVE_RET_FILE_INFO:
 					if (readResult[2] == 1 && readResult[5] == 127) {
 						// device busy, ignore
 					} else {		

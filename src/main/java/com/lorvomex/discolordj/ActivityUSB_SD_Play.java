@@ -103,8 +103,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 			public void onClick(View v) {
 				SolidImageButton modebtn1;
 				SolidImageButton modebtn2;
-				byte SET_PLAY_MODE_HI = (byte) SmartBTCommand.COMMAND_HI(802);
-				byte SET_PLAY_MODE_LO = (byte) SmartBTCommand.COMMAND_LO(802);
+				byte SET_PLAY_MODE_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
+				byte SET_PLAY_MODE_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
 				
 				// Toggles between mode 2 and 0; the other mode button's icon is reset so only one
 				// shows as active.
@@ -140,8 +140,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 				SolidImageButton modebtn1;
 				SolidImageButton modebtn2;
 				
-				byte SET_PLAY_MODE_HI = (byte) SmartBTCommand.COMMAND_HI(802);
-				byte SET_PLAY_MODE_LO = (byte) SmartBTCommand.COMMAND_LO(802);
+				byte SET_PLAY_MODE_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
+				byte SET_PLAY_MODE_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
 				// Same toggle for mode 3; pressing either button while its mode is on returns to
 				// mode 0.
 				if(playmode == 3)
@@ -180,15 +180,15 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 				// playflag starts true, so the first press sends pause.
 				if (playflag == true) {
 					playflag = false;
-					byte SET_PAUSE_HI = (byte) SmartBTCommand.COMMAND_HI(770);
-					byte SET_PAUSE_LO = (byte) SmartBTCommand.COMMAND_LO(770);
+					byte SET_PAUSE_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PAUSE);
+					byte SET_PAUSE_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PAUSE);
 					byte arr[] = new byte[]{SET_PAUSE_HI,SET_PAUSE_LO};
 					app.commandsendBytes(arr);
 					b.setImageResource(R.drawable.appmusiclist11);
 				} else {
 					playflag = true;
-					byte SET_PLAY_HI = (byte) SmartBTCommand.COMMAND_HI(769);
-					byte SET_PLAY_LO = (byte) SmartBTCommand.COMMAND_LO(769);
+					byte SET_PLAY_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PLAY);
+					byte SET_PLAY_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PLAY);
 					byte arr[] = new byte[]{SET_PLAY_HI,SET_PLAY_LO};
 					app.commandsendBytes(arr);
 					b.setImageResource(R.drawable.appgraphicinterfacepause);
@@ -199,8 +199,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 		((SolidImageButton) findViewById(R.id.btn_next)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte SET_NEXT_HI = (byte) SmartBTCommand.COMMAND_HI(772);
-				byte SET_NEXT_LO = (byte) SmartBTCommand.COMMAND_LO(772);
+				byte SET_NEXT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_NEXT);
+				byte SET_NEXT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_NEXT);
 				byte arr[] = new byte[]{SET_NEXT_HI,SET_NEXT_LO};				
 				app.commandsendBytes(arr);
 			}
@@ -209,8 +209,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 		((SolidImageButton) findViewById(R.id.btn_prev)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte SET_PREV_HI = (byte) SmartBTCommand.COMMAND_HI(773);
-				byte SET_PREV_LO = (byte) SmartBTCommand.COMMAND_LO(773);
+				byte SET_PREV_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PRE);
+				byte SET_PREV_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PRE);
 				byte arr[] = new byte[]{SET_PREV_HI,SET_PREV_LO};				 
 				app.commandsendBytes(arr);
 			}
@@ -225,8 +225,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Volume is sent only when the finger lifts, not on every progress change, to
 				// avoid flooding the link.
-				byte SET_VOLUME_HI = (byte) SmartBTCommand.COMMAND_HI(1027);
-				byte SET_VOLUME_LO = (byte) SmartBTCommand.COMMAND_LO(1027);
+				byte SET_VOLUME_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_VOL);
+				byte SET_VOLUME_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_VOL);
 				byte pos = (byte) seekBar.getProgress();
 				byte arr[] = new byte[]{SET_VOLUME_HI,SET_VOLUME_LO,pos};
 				app.commandsendBytes(arr);
@@ -252,8 +252,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {		
 				TfFileInfo tmpFileInfo = Tflist.getFile(position);		
-				byte SP_MUSIC_HI = (byte) SmartBTCommand.COMMAND_HI(781);
-				byte SP_MUSIC_LO = (byte) SmartBTCommand.COMMAND_LO(781);
+				byte SP_MUSIC_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_SONG);
+				byte SP_MUSIC_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_SONG);
 			
 				// Song selection command carries folder then file, each as high and low bytes.
 				byte filehi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
@@ -272,8 +272,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 		// onDestroy.
 		registerReceiver(mReceiver, filters);
 		
-		byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(2822);
-		byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(2822);
+		byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MODE_OK);
+		byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE_OK);
 		// Source byte is 1 for SD and 2 for USB, chosen by app.is_usb.
 		byte Curdirection= 1;
 	
@@ -332,8 +332,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 				// masked off before matching; byte 3 onward holds the code, which is why packets
 				// under 5 bytes were dropped above.
 				switch (BytesUtils.byteToShort(btPackageData, 3)&0x7fff) {
-				case 258: 
-				case 2822:
+				case SmartBTCommand.SLAVE_SELECT_MODE: 
+				case SmartBTCommand.SLAVE_SELECT_MODE_OK:
 					if(btPackageData.length < 6)
 					{
 						break;
@@ -342,22 +342,22 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 					// restarts it from folder 1.
 					if(btPackageData[5]!=3)
 					{
-						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(515);
-						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(515);
+						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
+						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 						foldnumber = 1;
 						byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO,0,0,0,1};
 						app.commandsendBytes(arr);
 					} 										
 					break;
-				case 259:
+				case SmartBTCommand.SLAVE_GET_MODE:
 					if(btPackageData.length < 6)
 					{
 						break;
 					}
 					if(btPackageData[5]!=3)
 					{
-						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(515);
-						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(515);
+						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
+						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 			
 						byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO,0,0,0,1};
 						app.commandsendBytes(arr);
@@ -372,13 +372,13 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} 
-						byte GET_TOTALFILES_HI = (byte) SmartBTCommand.COMMAND_HI(259);
-						byte GET_TOTALFILES_LO = (byte) SmartBTCommand.COMMAND_LO(259);
+						byte GET_TOTALFILES_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MODE);
+						byte GET_TOTALFILES_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MODE);
 						byte arr[] = new byte[]{GET_TOTALFILES_HI,GET_TOTALFILES_LO};
 						app.commandsendBytes(arr);
 					}
 					break;
-				case 514://get filestotal
+				case SmartBTCommand.SLAVE_GET_FILE_SUM://get filestotal
 					if(btPackageData.length < 7)
 					{
 						break;
@@ -395,15 +395,15 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 					{
 						// File numbers start at 1, so the first request asks for file 1.
 						filetotalcnt++;
-						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(821);
-						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(821);
+						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_SONG_INFO);
+						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_SONG_INFO);
 						filehi = (byte) SmartBTCommand.COMMAND_HI(filetotalcnt);
 						filello = (byte) SmartBTCommand.COMMAND_LO(filetotalcnt);
 						byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO,filehi,filello};
 						app.commandsendBytes(arr);					
 					}
 					break;			
-				case 515:	
+				case SmartBTCommand.SLAVE_GET_FOLDER_INFO:	
 					if(btPackageData.length < 13)
 					{
 						break;
@@ -417,8 +417,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 					// Folder file count is a signed short; a value of 0 or below sends no file
 					// requests but still asks for the next folder.
 					short folderFileCount = BytesUtils.byteToShort(btPackageData, 11);
-					byte GET_FILE_HI = (byte) SmartBTCommand.COMMAND_HI(516);
-					byte GET_FILE_LO = (byte) SmartBTCommand.COMMAND_LO(516);
+					byte GET_FILE_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FILE_INFO);
+					byte GET_FILE_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FILE_INFO);
 					// request every file of this folder, then ask for the next folder
 					for(int fileNum = 1; fileNum <= folderFileCount; fileNum++)
 					{
@@ -427,15 +427,15 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 						byte arr[] = new byte[]{GET_FILE_HI,GET_FILE_LO,btPackageData[5],btPackageData[6],filehi,filello};
 						app.commandsendBytes(arr);
 					}
-					byte GET_FOLDER_HI = (byte) SmartBTCommand.COMMAND_HI(515);
-					byte GET_FOLDER_LO = (byte) SmartBTCommand.COMMAND_LO(515);
+					byte GET_FOLDER_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
+					byte GET_FOLDER_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FOLDER_INFO);
 					// Folder numbers advance by one per reply and fit in one byte, so a count past
 					// 127 wraps to negative in the request.
 					foldnumber++;
 					byte nextFolder[] = new byte[]{GET_FOLDER_HI,GET_FOLDER_LO,0,0,0,foldnumber};
 					app.commandsendBytes(nextFolder);
 					break;
-				case 516:
+				case SmartBTCommand.SLAVE_GET_FILE_INFO:
 					if(btPackageData.length < 23)
 					{
 						break;
@@ -484,7 +484,7 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 				    Tflist.addFile(fileinfo);
 				    Tflist.notifyDataSetChanged();		
 					break;
-				case 821:
+				case SmartBTCommand.SLAVE_GET_INC_SONG_INFO:
 					if(btPackageData.length < 23)
 					{
 						break;
@@ -536,8 +536,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 							@Override
 							public void run() {
 								filetotalcnt++;
-								byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(821);
-								byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(821);
+								byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_SONG_INFO);
+								byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_SONG_INFO);
 							
 								byte filehi = (byte) SmartBTCommand.COMMAND_HI(filetotalcnt);
 								byte filello = (byte) SmartBTCommand.COMMAND_LO(filetotalcnt);
@@ -550,7 +550,7 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 					break;
 				// Only operation 1 is acted on: it requests a new file total, whose 514 reply
 				// restarts the per-file walk.
-				case 822://file change notification from the device
+				case SmartBTCommand.SLAVE_MUSIC_PLAY_COMPLAETE://file change notification from the device
 					if(btPackageData.length < 6)
 					{
 						break;
@@ -558,8 +558,8 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 					byte fileoper = btPackageData[5];
 					switch (fileoper) {
 					case 1:
-						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(514);
-						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(514);							
+						byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_FILE_SUM);
+						byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_FILE_SUM);							
 						byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO};
 						app.commandsendBytes(arr);
 						// Cleared after sending, before the 514 reply arrives to set it again.

@@ -80,8 +80,8 @@ public class Activity_mp5 extends ActionBarActivity {
 	    		// Each tab sends the same command with a third byte of 0 for movie, 1 for music, 2
 	    		// for photo and 3 for ebook; the device's replies then fill the matching list
 	    		// through the receiver.
-	    		byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D0D);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D0D);
+	    		byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte[] b = new byte[]{hi, lo,0};
 				app.commandsendBytes(b);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class Activity_mp5 extends ActionBarActivity {
 	          break;
 	        case R.id.button42:
 	        	Log.i("info","music: ");
-	    		byte hi1 = (byte) SmartBTCommand.COMMAND_HI(0x0D0D);
-				byte lo1 = (byte) SmartBTCommand.COMMAND_LO(0x0D0D);
+	    		byte hi1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
+				byte lo1 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte[] b1 = new byte[]{hi1, lo1,1};
 				app.commandsendBytes(b1);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class Activity_mp5 extends ActionBarActivity {
 	          break;
 	        case R.id.button43:
 	        	Log.i("info","photo: ");
-	    		byte hi2 = (byte) SmartBTCommand.COMMAND_HI(0x0D0D);
-				byte lo2 = (byte) SmartBTCommand.COMMAND_LO(0x0D0D);
+	    		byte hi2 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
+				byte lo2 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte[] b2 = new byte[]{hi2, lo2,2};
 				app.commandsendBytes(b2);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class Activity_mp5 extends ActionBarActivity {
 	          break;
 	        case R.id.button44:
 	        	Log.i("info","ebook: ");
-	    		byte hi3 = (byte) SmartBTCommand.COMMAND_HI(0x0D0D);
-				byte lo3 = (byte) SmartBTCommand.COMMAND_LO(0x0D0D);
+	    		byte hi3 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
+				byte lo3 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte[] b3 = new byte[]{hi3, lo3,3};
 				app.commandsendBytes(b3);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class Activity_mp5 extends ActionBarActivity {
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0322);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0322);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
 
 				// Play modes 0 and 1 toggle here, while the other button toggles 0 and 2, so the
 				// two buttons share one value and pressing either one leaves the other's mode.
@@ -166,8 +166,8 @@ public class Activity_mp5 extends ActionBarActivity {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0322);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0322);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_REPEAT_MODE);
 
 				if(playmode==2)
 					playmode=0;
@@ -206,15 +206,15 @@ public class Activity_mp5 extends ActionBarActivity {
 				// icon; later presses alternate with 0x0301.
 				if(playflag==true){
 					playflag=false;
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0302);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0302);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PAUSE);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PAUSE);
 					byte[] b = new byte[]{hi, lo};
 					app.commandsendBytes(b);	
 					view.setImageResource(R.drawable.icon_music_playback);
 				}else{
 					playflag=true;
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0301);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0301);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PLAY);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PLAY);
 					byte[] b = new byte[]{hi, lo};
 					app.commandsendBytes(b);	
 					view.setImageResource(R.drawable.icon_music_suspend);  
@@ -225,8 +225,8 @@ public class Activity_mp5 extends ActionBarActivity {
 		btnnext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0304);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0304);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_NEXT);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_NEXT);
 				byte[] b = new byte[]{hi, lo};
 				app.commandsendBytes(b);	
 			}
@@ -236,8 +236,8 @@ public class Activity_mp5 extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0305);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0305);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PRE);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PRE);
 				byte[] b = new byte[]{hi, lo};
 				app.commandsendBytes(b);		
 			}
@@ -253,8 +253,8 @@ public class Activity_mp5 extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					TfFileInfo tmpFileInfo = moivelist.getFile(position);
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D01);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D01);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MOIVE_PLAY);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MOIVE_PLAY);
 					// The item command sends the folder index before the file number, each split
 					// into high and low bytes, for six bytes in all.
 					byte fHi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
@@ -274,8 +274,8 @@ public class Activity_mp5 extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					TfFileInfo tmpFileInfo = musiclist.getFile(position);
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D04);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D04);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MUSIC_PLAY);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MUSIC_PLAY);
 					byte fHi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
 					byte fLo = (byte) SmartBTCommand.COMMAND_LO(tmpFileInfo.numInFolder);
 					
@@ -294,8 +294,8 @@ public class Activity_mp5 extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					TfFileInfo tmpFileInfo = photolist.getFile(position);
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D07);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D07);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_PHOTO_PLAY);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_PHOTO_PLAY);
 
 					byte fHi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
 					byte fLo = (byte) SmartBTCommand.COMMAND_LO(tmpFileInfo.numInFolder);
@@ -314,8 +314,8 @@ public class Activity_mp5 extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					TfFileInfo tmpFileInfo = ebooklist.getFile(position);
-					byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D0A);
-					byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D0A);
+					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_EBOOK_PLAY);
+					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_EBOOK_PLAY);
 
 					byte fHi = (byte) SmartBTCommand.COMMAND_HI(tmpFileInfo.numInFolder);
 					byte fLo = (byte) SmartBTCommand.COMMAND_LO(tmpFileInfo.numInFolder);
@@ -343,8 +343,8 @@ public class Activity_mp5 extends ActionBarActivity {
 	protected void onStart() {
 		super.onStart();
 		// The source byte is 2 for USB and 1 otherwise, and it is sent before the type selection.
-		byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0B06);
-		byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0B06);
+		byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MODE_OK);
+		byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE_OK);
 		byte val;
 		if(app.is_usb){
 			val=2;
@@ -358,8 +358,8 @@ public class Activity_mp5 extends ActionBarActivity {
 		// onStart runs again after each return to the activity, which reloads the movie list.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D0D);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D0D);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte[] b = new byte[]{hi, lo, 0};
 				app.commandsendBytes(b);
 			}
@@ -448,19 +448,19 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 				
 				switch (func_ID) {
 				
-				case 0x0336:
+				case SmartBTCommand.SLAVE_MUSIC_PLAY_COMPLAETE:
 					// 请求视频文件总数
 					if(b[5]==0x01)
 					{
-						byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D03);
-						byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D03);
+						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_MOIVE_SUM);
+						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_MOIVE_SUM);
 						byte[] b1 = new byte[]{hi, lo};
 						app.commandsendBytes(b1);
 						moivefiletotal=0;
 					}
 					break;
 				
-				case 0x0D05:	// music
+				case SmartBTCommand.SLAVE_GET_INC_MUSIC_INFO:	// music
 					if(b[2]==0x01&&b[5]==0x7F){
 						return;
 					}
@@ -507,8 +507,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						new Handler().postDelayed(new Runnable() {
 			        		public void run() {
 			        			musicfiletotalcnt++;
-			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D05);
-			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D05);
+			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_MUSIC_INFO);
+			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_MUSIC_INFO);
 			        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(musicfiletotalcnt);
 			        			byte flo= (byte) SmartBTCommand.COMMAND_LO(musicfiletotalcnt);
 			        			byte[] b = new byte[]{hi, lo,fhi, flo};
@@ -519,7 +519,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					
 					break;
 					
-				case 0x0D08:	//photo
+				case SmartBTCommand.SLAVE_GET_INC_PHOTO_INFO:	//photo
 					if(b[2]==0x01&&b[5]==0x7F){
 						return;
 					}
@@ -553,8 +553,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						new Handler().postDelayed(new Runnable() {
 			        		public void run() {
 			        			photofiletotalcnt++;
-			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D08);
-			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D08);
+			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_PHOTO_INFO);
+			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_PHOTO_INFO);
 			        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(photofiletotalcnt);
 			        			byte flo= (byte) SmartBTCommand.COMMAND_LO(photofiletotalcnt);
 			        			byte[] b = new byte[]{hi, lo,fhi, flo};
@@ -566,7 +566,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 				
 					break;
 					
-				case 0x0D0B:	// ebook
+				case SmartBTCommand.SLAVE_GET_INC_EBOOK_INFO:	// ebook
 					if(b[2]==0x01&&b[5]==0x7F){
 						return;
 					}
@@ -600,8 +600,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						new Handler().postDelayed(new Runnable() {
 			        		public void run() {
 			        			ebookfiletotalcnt++;
-			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D0B);
-			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D0B);
+			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_EBOOK_INFO);
+			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_EBOOK_INFO);
 			        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(ebookfiletotalcnt);
 			        			byte flo= (byte) SmartBTCommand.COMMAND_LO(ebookfiletotalcnt);
 			        			byte[] b = new byte[]{hi, lo,fhi, flo};
@@ -612,7 +612,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					
 				
 					break;
-				case 0x0D02:	// moive
+				case SmartBTCommand.SLAVE_GET_INC_MOIVE_INFO:	// moive
 					//根据回复字节的长度判断是否是最后一条数据
 					if((b[2]==0x01&&b[5]==0x7F) || b[2] < 17){
 						return;
@@ -651,8 +651,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 						new Handler().postDelayed(new Runnable() {
 			        		public void run() {
 			        			moivefiletotalcnt++;
-			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D02);
-			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D02);
+			        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_MOIVE_INFO);
+			        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_MOIVE_INFO);
 			        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(moivefiletotalcnt);
 			        			byte flo= (byte) SmartBTCommand.COMMAND_LO(moivefiletotalcnt);	        			
 			        			byte[] b = new byte[]{hi, lo,fhi, flo};
@@ -662,7 +662,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 		        	}
 					
 					break;
-				case 0x0D06:	//music
+				case SmartBTCommand.SLAVE_GET_MUSIC_SUM:	//music
 					// The total is masked to 16 bits so counts above 32767 do not turn negative.
 					// Clearing the list and resetting the counter here restarts the fetch from
 					// index 1, so a second total reply discards entries already loaded.
@@ -675,8 +675,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					if(musicfiletotal != 0)
 					{
 						musicfiletotalcnt++;
-	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D05);
-	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D05);
+	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_MUSIC_INFO);
+	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_MUSIC_INFO);
 	        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(musicfiletotalcnt);
 	        			byte flo= (byte) SmartBTCommand.COMMAND_LO(musicfiletotalcnt);
 	        			byte[] b1 = new byte[]{hi, lo,fhi, flo};
@@ -684,7 +684,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					}
 					break;
 					
-				case 0x0D09:	//photo
+				case SmartBTCommand.SLAVE_GET_PHOTO_SUM:	//photo
 					photofiletotal = BytesUtils.byteToShort(b, 5)&0xFFFF;
 					Log.i("info"," photo : "+photofiletotal);
 					photofiletotalcnt =0;
@@ -693,8 +693,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					if(photofiletotal != 0)
 					{
 						photofiletotalcnt++;
-	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D08);
-	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D08);
+	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_PHOTO_INFO);
+	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_PHOTO_INFO);
 	        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(photofiletotalcnt);
 	        			byte flo= (byte) SmartBTCommand.COMMAND_LO(photofiletotalcnt);
 	        			byte[] b1 = new byte[]{hi, lo,fhi, flo};
@@ -702,7 +702,7 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					}
 					break;
 					
-				case 0x0D0C:	//ebook
+				case SmartBTCommand.SLAVE_GET_EBOOK_SUM:	//ebook
 					ebookfiletotal = BytesUtils.byteToShort(b, 5)&0xFFFF;
 					Log.i("info"," ebook : "+ebookfiletotal);
 					ebookfiletotalcnt =0;
@@ -711,15 +711,15 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					if(ebookfiletotal != 0)
 					{
 						ebookfiletotalcnt++;
-	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D0B);
-	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D0B);
+	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_EBOOK_INFO);
+	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_EBOOK_INFO);
 	        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(ebookfiletotalcnt);
 	        			byte flo= (byte) SmartBTCommand.COMMAND_LO(ebookfiletotalcnt);
 	        			byte[] b1 = new byte[]{hi, lo,fhi, flo};
 	        			app.commandsendBytes(b1);
 					}
 					break;
-				case 0x0D03:	//moive
+				case SmartBTCommand.SLAVE_GET_MOIVE_SUM:	//moive
 					moivefiletotal = BytesUtils.byteToShort(b, 5)&0xFFFF;
 					Log.i("info"," moive : "+moivefiletotal);
 					moivefiletotalcnt =0;
@@ -728,8 +728,8 @@ private final BroadcastReceiver mReceiver = new BroadcastReceiver(){
 					if(moivefiletotal != 0)
 					{
 						moivefiletotalcnt++;
-	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0D02);
-	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0D02);
+	        			byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_INC_MOIVE_INFO);
+	        			byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_INC_MOIVE_INFO);
 	        			byte fhi= (byte) SmartBTCommand.COMMAND_HI(moivefiletotalcnt);
 	        			byte flo= (byte) SmartBTCommand.COMMAND_LO(moivefiletotalcnt);
 	        			byte[] b1 = new byte[]{hi, lo,fhi, flo};

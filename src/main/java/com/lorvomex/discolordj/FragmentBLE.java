@@ -257,8 +257,8 @@ public class FragmentBLE extends Fragment {
 
 
 									// device name set command
-									byte temp_hi=(byte) SmartBTCommand.COMMAND_HI(2819);
-									byte temp_lo=(byte) SmartBTCommand.COMMAND_LO(2819);
+									byte temp_hi=(byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_BT_NAME);
+									byte temp_lo=(byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_BT_NAME);
 									// UTF-16BE takes 2 bytes per char, so the buffer size and the
 									// copy loop use length times 2. Example: "DJ" gives 4 name
 									// bytes and a 6-byte command.
