@@ -44,7 +44,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 		app.addActivity(this);
 		
 		// without the light module the three light entries are left out
-		if((app.on_line_decive&0x20) == 0x00)
+		if((app.on_line_decive&SmartBTCommand.LIGHT_EN_BIT) == 0x00)
 			no_light=3;
 		else
 			no_light=0;
@@ -371,33 +371,33 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 			switch(item+no_light)
 			{
 			case 1:
-				command=0x0514;
+				command=SmartBTCommand.SLAVE_SET_LED_ON_TIME;
 				flag = true;
 				break;
 				
 			case 2:
-				command=0x0515;
+				command=SmartBTCommand.SLAVE_SET_LED_OFF_TIME;
 				flag = true;
 				break;
 			case 4:
 				flag = true;
-				command=0x0518;
+				command=SmartBTCommand.SLAVE_SET_MUISIC_ON_TIME;
 				break;
 			case 5:
 				flag = true;
-				command=0x0519;
+				command=SmartBTCommand.SLAVE_SET_MUISIC_OFF_TIME;
 				break;
 			case 7:
 				flag = true;
-				command=0x0503;
+				command=SmartBTCommand.SLAVE_SET_ALARM_TIME;
 				break;
 			case 8:
 				flag = true;
-				command=0x0507;
+				command=SmartBTCommand.SLAVE_SET_ALARM2_TIME;
 				break;
 			case 9:
 				flag = true;
-				command=0x050B;
+				command=SmartBTCommand.SLAVE_SET_ALARM3_TIME;
 				break;
 			default:command=0;
 			break;	
@@ -430,27 +430,27 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 		case 0:
 			{
 				flag = true;
-				command=isChecked == true?0x0516:0x0517;
+				command=isChecked?SmartBTCommand.SLAVE_ENABLE_LED_TIME:SmartBTCommand.SLAVE_DISABLE_LED_TIME;
 			}
 			break;
 			
 		case 3:
 			flag = true;
-			command=isChecked == true?0x0520:0x0521;
+			command=isChecked?SmartBTCommand.SLAVE_ENABLE_MUISIC_TIME:SmartBTCommand.SLAVE_DISABLE_MUISIC_TIME;
 			break;
 			
 		case 7:
 			flag = true;
-			command=isChecked == true?0x0505:0x0506;
+			command=isChecked?SmartBTCommand.SLAVE_ENABLE_ALARM:SmartBTCommand.SLAVE_DISABLE_ALARM;
 			break;
 		
 		case 8:
 			flag = true;
-			command=isChecked == true?0x0509:0x050a;
+			command=isChecked?SmartBTCommand.SLAVE_ENABLE_ALARM2:SmartBTCommand.SLAVE_DISABLE_ALARM2;
 			break;
 		case 9:
 			flag = true;
-			command=isChecked == true?0x050d:0x050e;
+			command=isChecked?SmartBTCommand.SLAVE_ENABLE_ALARM3:SmartBTCommand.SLAVE_DISABLE_ALARM3;
 			break;
 		default:command=0;
 		break;	

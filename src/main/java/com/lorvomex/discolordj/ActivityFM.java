@@ -88,7 +88,7 @@ public class ActivityFM extends ActionBarActivity {
 		tile.setTypeface(face);
 		// Bit 0x0800 of on_line_decive selects the 76.1 to 107.9 band. Code below checks
 		// min_fre==761 to detect this band, so these two values must stay together.
-		if ((app.on_line_decive & 0x0800) != 0) {
+		if ((app.on_line_decive & SmartBTCommand.BAXI_FM_EN_BIT) != 0) {
 			min_fre = 761;
 			max_fre = 1079;
 			findViewById(R.id.fm_table_back).setBackgroundResource(

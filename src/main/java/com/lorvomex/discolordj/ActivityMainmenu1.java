@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Set;
 
-public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
+public class ActivityMainmenu1 extends ActionBarActivity{
 
 	public static final int SENSOR_SHAKE = 2;
 	public static final int BLE_GAP_AD_TYPE_16BIT_SERVICE_UUID_MORE_AVAILABLE = 2;
@@ -163,32 +163,31 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// These arg1 values are SPP connection states: 3 is connected, 2 is connecting, and 1
-			// or 0 means not connected.
-			case 1: // connection state change
+			// arg1 is the new SPP state; 1, like STATE_NONE, means not connected.
+			case SPPConnectorService.MESSAGE_STATE_CHANGE:
 				Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				case 3: // connected
-					BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(((DiscolorDJ) getApplicationContext()).connectingAddress);
+				case SPPConnectorService.STATE_CONNECTED:
+					BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(app.connectingAddress);
 					setStatus(getString(R.string.connected_to) + " \"" + mDevice.getName() + "\"");
 					Log.i("info","LastA: " + lastConnectedAddress);
 					// The address is logged before it is replaced, so both the previous address
 					// and the new connection appear in the log.
-					lastConnectedAddress = ((DiscolorDJ) getApplicationContext()).connectingAddress;
-		            savePreferencesString(((DiscolorDJ) getApplicationContext()).getLastAddrKey(), lastConnectedAddress);
+					lastConnectedAddress = app.connectingAddress;
+		            savePreferencesString(app.getLastAddrKey(), lastConnectedAddress);
 					isConnected = true;
 					break;
-				case 2: // connecting
+				case SPPConnectorService.STATE_CONNECTING:
 					setStatus(R.string.connecting);
 					break;
 				case 1:
-				case 0:
+				case SPPConnectorService.STATE_NONE:
 					setStatus(R.string.not_connected);
 					isConnected = false;
 					break;
 				}
 				break;
-			case 4:
+			case SPPConnectorService.MESSAGE_READ:
 				byte[] readBuf = (byte[]) msg.obj;
 				break;
 			case MESSAGE_CONNECT_STATE:
@@ -211,7 +210,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 				break;
 			case MESSAGE_GATT_DISCONNECTED:
 				Log.d("info", BleService.ACTION_GATT_DISCONNECTED);
-				if (!(app.bleService == null))
+				if (app.bleService != null)
 				{
 					app.unbindService(app.bleServiceConnection);
 					app.bleService = null;
@@ -229,7 +228,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (DiscolorDJ) getApplicationContext();
-		if (app.isTablet(this) == true) {
+		if (app.isTablet(this)) {
 			setContentView(R.layout.activity_main1_tablet);
 		} else {
 			setContentView(R.layout.activity_main1);
@@ -246,13 +245,13 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                 PreferenceManager.getDefaultSharedPreferences(this);
         // connectingAddress starts out as the last saved address. It is an empty string when none
         // has been saved, and isValidMacAddress rejects an empty string.
-        app.connectingAddress = lastConnectedAddress = sharedPreferences.getString(((DiscolorDJ) getApplicationContext()).getLastAddrKey(), "");
+        app.connectingAddress = lastConnectedAddress = sharedPreferences.getString(app.getLastAddrKey(), "");
         Log.i("info","LastAddre: " + lastConnectedAddress);
         // restore the saved play list
         if (playList.files.isEmpty())
         {
             Type type = new TypeToken<ArrayList<AudioFile>>() {}.getType();
-            String json = sharedPreferences.getString(((DiscolorDJ) getApplicationContext()).getLastPlayListKey(), "");
+            String json = sharedPreferences.getString(app.getLastPlayListKey(), "");
 
             Gson gson = new Gson();
             // Gson returns null for an empty JSON string, which is the case on first run. That
@@ -289,7 +288,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                     Intent it;
 					switch (tag){
 					case 0:
-						source = 3;
+						source = SmartBTCommand.APP_ID_BLUETOOTH;
 						it = new Intent(getApplicationContext(),
 								MusicPlayerTabWidget.class);
 						startActivity(it);
@@ -297,7 +296,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 					case 1:
 						// Bit 0x20 of the device mask selects the light screen. When the bit is
 						// clear, the alarm screen opens instead.
-						if ((app.on_line_decive & 0x20)==0)
+						if ((app.on_line_decive & SmartBTCommand.LIGHT_EN_BIT)==0)
 						{
                             it = new Intent(getApplicationContext(),
                                     ActivityAlarm.class);
@@ -309,7 +308,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						}
 						break;
 					case 2:
-						source = 2;
+						source = SmartBTCommand.APP_ID_PLAYER_USB;
 						it = new Intent(getApplicationContext(), ActivityTF.class);
 						startActivity(it);
 						break;
@@ -317,7 +316,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						// API 18 and later use BLE discovery, while older versions list paired SPP
 						// devices. The current address is handed over only while a link is
 						// actually up.
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							if (app.gattDiscovered && (app.bleService != null) && isValidMacAddress(lastConnectedAddress)) {
 								app.setLastConnectAddress(lastConnectedAddress);
 							}
@@ -342,19 +341,19 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						startActivity(it);
 						break;
 					case 5:
-						source = 6;
+						source = SmartBTCommand.APP_ID_LINEIN;
 						it = new Intent(getApplicationContext(), ActivityLine.class);
 						startActivity(it);
 						break;
 					case 6:
-						source = 5;
+						source = SmartBTCommand.APP_ID_RADIO;
 						it = new Intent(getApplicationContext(), ActivityFM.class);
 						startActivity(it);
 						break;
 					case 7:
-						source = 2;
+						source = SmartBTCommand.APP_ID_PLAYER_USB;
 						app.is_usb = true;
-						if (( app.on_line_decive & 0x400)!=0)
+						if (( app.on_line_decive & SmartBTCommand.MP5_EN_BIT)!=0)
 						{
                             it = new Intent(getApplicationContext(),
                                     Activity_mp5.class);
@@ -366,14 +365,14 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						}
 						break;
 					case 8:
-						source = 1;
-						if ((app.on_line_decive & 8)==0){
+						source = SmartBTCommand.APP_ID_PLAYER_SD;
+						if ((app.on_line_decive & SmartBTCommand.SD_EN_BIT)==0){
                             it = new Intent(getApplicationContext(),
                                     ActivityAlarm.class);
                             startActivity(it);
 						}else{
 							app.is_usb = false;
-							if ((app.on_line_decive & 0x400)!=0)
+							if ((app.on_line_decive & SmartBTCommand.MP5_EN_BIT)!=0)
 							{
                                 it = new Intent(getApplicationContext(),
                                         Activity_mp5.class);
@@ -397,13 +396,12 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 					if(source != -1 && tag != 7 && tag != 8)
 					{
 						// switch the device input source
-						byte CB1, CB0 ,source1;	
-		    			source1 = (byte)source;
+						byte CB1, CB0;
 		    			CB1=(byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MODE);
 		    			CB0=(byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE);
 		    			// The frame is the two bytes of command 0x0102 followed by the source
 		    			// number.
-		    			byte[] b2={CB1,CB0,source1};
+		    			byte[] b2={CB1,CB0,source};
 		    			app.commandsendBytes(b2);
 					}
 				}
@@ -430,7 +428,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (mSPPControlService == null) mSPPControlService = new SPPConnectorService(this, mHandler);
 		} 
 		
@@ -474,7 +472,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 		}
 
 		//BLE
-		if (!(app.bleService == null)) {
+		if (app.bleService != null) {
 			app.unbindService(app.bleServiceConnection);
 			app.bleService = null;			
 		}
@@ -504,7 +502,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 			audiofiles.add(playList.files.get(i));
 		}
 		String json = gson.toJson(audiofiles);
-		prefsEditor.putString(((DiscolorDJ) getApplicationContext()).getLastPlayListKey(), json);
+		prefsEditor.putString(app.getLastPlayListKey(), json);
 		prefsEditor.commit();
 		
 	}
@@ -516,16 +514,16 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 		switch (requestCode) {
 		case REQUEST_CONNECT_DEVICE:
 			// When the device list returns with a device to connect
-			if ((resultCode == RESULT_OK) && (Build.VERSION.SDK_INT > 17)) {
+			if ((resultCode == RESULT_OK) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 				String mDeviceAddress = data.getExtras().getString(
 						"ExtraDeviceAddress");
-				((DiscolorDJ) getApplicationContext()).setAddress(mDeviceAddress);
+				app.setAddress(mDeviceAddress);
 				Log.i(TAG, "ble activityResult adress" + mDeviceAddress);
 			}else if (resultCode == RESULT_OK) {
 				String address = data.getExtras().getString(
 						"ExtraDeviceAddress");
 				Log.i(TAG, "adrress: " + address);
-				((DiscolorDJ) getApplicationContext()).setAddress(address);
+				app.setAddress(address);
 				app.isNeedConnectBack = true;
 			}
 			break;
@@ -537,7 +535,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
             // The 16-bit command code is built from bytes 3 and 4, high byte first. Each byte is
             // masked after widening so a negative byte does not sign-extend. For example, 0x8B and
             // 0x0A give 0x8B0A.
-            int com = ((byt[3] << 8) & 0xff00) + ((int) byt[4] & 0xff);
+            int com = ((byt[3] << 8) & 0xff00) + (byt[4] & 0xff);
             // Only frames with the top bit set are handled here. That bit is cleared before
             // comparing, so 0x8B0A is handled as 0x0B0A.
             if ((com & 0x8000) != 0) {
@@ -547,8 +545,8 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                     // The on-line device mask is rebuilt from bytes 5 and 6 in the same big-endian
                     // way as the command code. Later button clicks read this mask, so it must be
                     // stored before any of them run.
-                    app.on_line_decive = ((byt[5] << 8) & 0xff00) + ((int) byt[6] & 0xff);
-                    if ((app.on_line_decive & 0x0002) != 0) {
+                    app.on_line_decive = ((byt[5] << 8) & 0xff00) + (byt[6] & 0xff);
+                    if ((app.on_line_decive & SmartBTCommand.FM_EN_BIT) != 0) {
                         ((SolidImageButton) findViewById(R.id.sib_fm))
                                 .setEnabled(true);
                     } else {
@@ -556,26 +554,26 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                                 .setEnabled(false);
                         ((SolidImageButton) findViewById(R.id.sib_fm)).setAlpha(100);
                     }
-                    if ((app.on_line_decive & 0x0004) != 0) {
+                    if ((app.on_line_decive & SmartBTCommand.USB_EN_BIT) != 0) {
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setEnabled(true);
                     } else {
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setEnabled(false);
                         ((SolidImageButton) findViewById(R.id.sib_usb)).setAlpha(100);
                     }
-                    if ((app.on_line_decive & 0x0008) != 0) {
+                    if ((app.on_line_decive & SmartBTCommand.SD_EN_BIT) != 0) {
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setEnabled(true);
 
                     } else {
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setEnabled(false);
                         ((SolidImageButton) findViewById(R.id.sib_SD)).setAlpha(100);
                     }
-                    if ((app.on_line_decive & 0x0001) != 0) {
+                    if ((app.on_line_decive & SmartBTCommand.LINE_EN_BIT) != 0) {
                         ((SolidImageButton) findViewById(R.id.sib_line)).setEnabled(true);
                     } else {
                         ((SolidImageButton) findViewById(R.id.sib_line)).setEnabled(false);
                         ((SolidImageButton) findViewById(R.id.sib_line)).setAlpha(100);
                     }
-                    if ((app.on_line_decive & 0x0020) != 0) {
+                    if ((app.on_line_decive & SmartBTCommand.LIGHT_EN_BIT) != 0) {
                         ((SolidImageButton) findViewById(R.id.sib_light)).setEnabled(true);
                     } else {
                         ((SolidImageButton) findViewById(R.id.sib_light)).setEnabled(false);
@@ -585,12 +583,12 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                     // button is used if its bit 0x20 is clear. Otherwise the SD button is used if
                     // its bit 0x08 is clear. The device clock is then set from the phone's local
                     // time.
-                    if ((app.on_line_decive & 0x0010) != 0) {
-                        if ((app.on_line_decive & 0x0020) == 0) {
+                    if ((app.on_line_decive & SmartBTCommand.TIMER_EN_BIT) != 0) {
+                        if ((app.on_line_decive & SmartBTCommand.LIGHT_EN_BIT) == 0) {
                             ((SolidImageButton) findViewById(R.id.sib_light)).setEnabled(true);
                             ((SolidImageButton) findViewById(R.id.sib_light)).setAlpha(255);
                             ((SolidImageButton) findViewById(R.id.sib_light)).setImageResource(R.drawable.appgraphicinterfacetimer);
-                        } else if ((app.on_line_decive & 0x0008) == 0) {
+                        } else if ((app.on_line_decive & SmartBTCommand.SD_EN_BIT) == 0) {
                             ((SolidImageButton) findViewById(R.id.sib_SD)).setEnabled(true);
                             ((SolidImageButton) findViewById(R.id.sib_SD)).setAlpha(255);
                             ((SolidImageButton) findViewById(R.id.sib_SD)).setImageResource(R.drawable.appgraphicinterfacetimer);
@@ -640,7 +638,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
                 } else if (com == SmartBTCommand.SLAVE_GET_FM_ONLINE) {
                     // Byte 5 is masked with 0xff0b and byte 6 with 0x2, then the sum is compared
                     // with 0x0B02.
-                    if ((((byt[5] << 8) & 0xff0b) + ((int) byt[6] & 0x2)) != 0x0B02) {
+                    if ((((byt[5] << 8) & 0xff0b) + (byt[6] & 0x2)) != 0x0B02) {
                         ((SolidImageButton) findViewById(R.id.sib_fm)).setVisibility(View.VISIBLE);
                     }
                 } else if ((com == SmartBTCommand.SLAVE_SELECT_MODE_OK) || (com == SmartBTCommand.SLAVE_SELECT_MODE)) {
@@ -664,7 +662,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
     private void bledisconet() {
         // The service is unbound only while it is bound. Without this check, unbindService would
         // throw for a connection that is not registered.
-        if (!(app.bleService == null)) {
+        if (app.bleService != null) {
                 Log.i("info", " bleService BLE__DISCONNECTED ");
                 app.unbindService(app.bleServiceConnection);
                 app.bleService = null;
@@ -680,7 +678,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 }
 
 	private void connectBack() { //connect to the prioritized device
-		if (app.isNeedConnectBack == false) return;
+		if (!app.isNeedConnectBack) return;
 		// The flag is cleared before any connection attempt, so a later resume will not retry
 		// unless the flag is set again.
 		app.isNeedConnectBack = false;
@@ -714,19 +712,17 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 			}
 		}
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 		// connect to the Intent Address or the prioritized address
-			if (isValidMacAddress(((DiscolorDJ) getApplicationContext()).getAddress())) {
+			if (isValidMacAddress(app.getAddress())) {
 					Log.i("info","LastAddr: " + lastConnectedAddress);
-					Log.i("info","savedAddr: " + ((DiscolorDJ) getApplicationContext()).getAddress());
+					Log.i("info","savedAddr: " + app.getAddress());
 					// A reconnect is attempted when the chosen address differs from the last one
 					// or when the link is down. The stored address is cleared so that it is used
 					// only once.
-					if (!(lastConnectedAddress.equals((((DiscolorDJ) getApplicationContext()).getAddress()))) || !(isConnected)) {
-						app.connectingAddress = new String(
-								((DiscolorDJ) getApplicationContext())
-										.getAddress());
-						((DiscolorDJ) getApplicationContext()).setAddress("");
+					if (!(lastConnectedAddress.equals((app.getAddress()))) || !(isConnected)) {
+						app.connectingAddress = app.getAddress();
+						app.setAddress("");
 						BluetoothDevice mDevice = mBluetoothAdapter
 								.getRemoteDevice(app.connectingAddress);
 						Log.i("info", "LastAdd: " + lastConnectedAddress);
@@ -734,7 +730,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 						// Attempt to connect to the device unless a connection is in progress
 						if (mSPPControlService != null)
 						if (mSPPControlService
-								.getState() != 2) {
+								.getState() != SPPConnectorService.STATE_CONNECTING) {
 							connectSPP(mDevice);
 						}
 					}
@@ -742,7 +738,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 			} else if (pairedAdress) {
 					if (isConnected) return;
 					if (mSPPControlService != null)
-					if (mSPPControlService.getState() != 2) {
+					if (mSPPControlService.getState() != SPPConnectorService.STATE_CONNECTING) {
 						BluetoothDevice mDevice = mBluetoothAdapter
 								.getRemoteDevice(lastConnectedAddress);
 						connectSPP(mDevice);
@@ -750,38 +746,28 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 			}else if (pairedName) {
 						if (isConnected) return;
 						if (mSPPControlService != null)
-						if (mSPPControlService.getState() != 2) {
+						if (mSPPControlService.getState() != SPPConnectorService.STATE_CONNECTING) {
 		                	BluetoothDevice mDevice = mBluetoothAdapter
 			                		.getRemoteDevice(app.connectingAddress);
 							connectSPP(mDevice);
 						}
 				}
 		} else {
-			if (isValidMacAddress(((DiscolorDJ) getApplicationContext()).getAddress())) {
+			if (isValidMacAddress(app.getAddress())) {
 				Log.i("info", "561: " + lastConnectedAddress);
-				Log.i("info",
-						"562: "
-								+ ((DiscolorDJ) getApplicationContext())
-										.getAddress());
+				Log.i("info", "562: " + app.getAddress());
 				Log.i("info", "gattDiscovered: " + app.gattDiscovered);
 				// On API 18 and later, rebinding is skipped only when the chosen address is the
 				// one already connected and its GATT services were found.
-				if (lastConnectedAddress
-						.equals(((DiscolorDJ) getApplicationContext())
-								.getAddress())
-						&& app.gattDiscovered)
-					;
-				else {
+				if (!(lastConnectedAddress.equals(app.getAddress()) && app.gattDiscovered)) {
 					// Any earlier binding is dropped first, so that BleService binds again to the
 					// new connectingAddress.
-					if (!(app.bleService == null)) {
+					if (app.bleService != null) {
 						Log.i("info", " bleService on: ");
 						app.unbindService(app.bleServiceConnection);
 						app.bleService = null;
 					}
-					app.connectingAddress = new String(
-							((DiscolorDJ) getApplicationContext())
-									.getAddress());
+					app.connectingAddress = app.getAddress();
 					Intent gattServiceIntent = new Intent(this,
 							BleService.class);
 					boolean b = app.bindService(gattServiceIntent, app.bleServiceConnection,
@@ -789,7 +775,7 @@ public class ActivityMainmenu1<MainActivity> extends ActionBarActivity{
 					Log.i("info", "bind back1: " + b);
 
 				}
-				((DiscolorDJ) getApplicationContext()).setAddress("");
+				app.setAddress("");
 
 			} else if (!(app.gattDiscovered)
 					&& (app.bleService == null)) {

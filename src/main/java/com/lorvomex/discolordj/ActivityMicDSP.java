@@ -44,7 +44,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 	/**
 	 * Mode 3, forest, is shown until the device reports its real mode.
 	 */
-	private byte mic_dsp_mode = 3;
+	private byte mic_dsp_mode = SmartBTCommand.MIC_DSP_FOREST;
 	private byte echo_switch = 1, reverb_switch = 1, voice_change_switch = 1,
 			pitch_shifter_switch = 1, frequcy_shifter_switch = 1,
 			howling_switch = 1;
@@ -242,7 +242,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 				// Every preset button sends command 1064 with its mode number: concert 0, cave 1,
 				// hall 2, forest 3, stadium 4. The numbers must match the cases in
 				// mic_dsp_mode_display.
-				mic_dsp_mode = 0x02;
+				mic_dsp_mode = SmartBTCommand.MIC_DSP_HALL;
 				byte[] b1 = new byte[3];
 				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
@@ -257,7 +257,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				mic_dsp_mode = 0x01;
+				mic_dsp_mode = SmartBTCommand.MIC_DSP_CAVE;
 				byte[] b1 = new byte[3];
 				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
@@ -271,7 +271,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 		concert_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mic_dsp_mode = 0x00;
+				mic_dsp_mode = SmartBTCommand.MIC_DSP_CONCERT;
 				byte[] b1 = new byte[3];
 				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
@@ -285,7 +285,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 		forest_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mic_dsp_mode = 3;
+				mic_dsp_mode = SmartBTCommand.MIC_DSP_FOREST;
 				byte[] b1 = new byte[3];
 				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
@@ -299,7 +299,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 		stadium_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mic_dsp_mode = 4;
+				mic_dsp_mode = SmartBTCommand.MIC_DSP_STADIUM;
 				byte[] b1 = new byte[3];
 				b1[0] = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
 				b1[1] = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SET_MIC_DSP_MODE);
@@ -902,28 +902,28 @@ public class ActivityMicDSP extends ActionBarActivity {
 
 		switch (mic_dsp_mode) {
 
-		case 0x00:
+		case SmartBTCommand.MIC_DSP_CONCERT:
 
 			findViewById(R.id.sib_concert).setBackgroundResource(
 					R.drawable.appequalizer4);
 			break;
 
-		case 0x01:
+		case SmartBTCommand.MIC_DSP_CAVE:
 			findViewById(R.id.sib_cave).setBackgroundResource(
 					R.drawable.appequalizer4);
 			break;
 
-		case 0x02:
+		case SmartBTCommand.MIC_DSP_HALL:
 			findViewById(R.id.sib_hall).setBackgroundResource(
 					R.drawable.appequalizer4);
 			break;
 
-		case 0x03:
+		case SmartBTCommand.MIC_DSP_FOREST:
 			findViewById(R.id.sib_forest).setBackgroundResource(
 					R.drawable.appequalizer4);
 			break;
 
-		case 0x04:
+		case SmartBTCommand.MIC_DSP_STADIUM:
 			findViewById(R.id.sib_stadium).setBackgroundResource(
 					R.drawable.appequalizer4);
 			break;

@@ -33,7 +33,7 @@ public class ActivityPairedList extends ActionBarActivity {
 		
 		// An invalid or empty saved address adds no pinned entry; checkBluetoothAddress needs
 		// uppercase colon-separated form.
-		address = ((DiscolorDJ) getApplicationContext()).getLastConnectAddress(); 
+		address = app.getLastConnectAddress(); 
 		if (DeviceListAdapter == null) {
 			DeviceListAdapter = new BTDevicesAdapter(getBaseContext());
 			lv.setAdapter(DeviceListAdapter);
@@ -72,7 +72,7 @@ public class ActivityPairedList extends ActionBarActivity {
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		((DiscolorDJ) getApplicationContext()).setLastConnectAddress("");
+		app.setLastConnectAddress("");
 	}
 	
 	public static final String EXTRA_DEVICE_ADDRESS = "ExtraDeviceAddress";

@@ -1133,7 +1133,7 @@ public class ActivitySound extends ActionBarActivity {
 						music_eq4 = data[8];
 						music_eq5 = data[9];
 
-						if (issoundmic == false) {
+						if (!issoundmic) {
 							tv_eq1.setText("" + music_eq1);
 							tv_eq2.setText("" + music_eq2);
 							tv_eq3.setText("" + music_eq3);
@@ -1215,7 +1215,7 @@ public class ActivitySound extends ActionBarActivity {
 						// The music fields are always stored but only shown while music mode is
 						// active. The mic view keeps its own values and switches back to these
 						// through soundmusic_en.
-						if (issoundmic == false) {
+						if (!issoundmic) {
 							Volcircleseekbar.setProgress(music_vol);
 							Treblecircleseekbar.setProgress(music_treble);
 							Basscircleseekbar.setProgress(music_bass);

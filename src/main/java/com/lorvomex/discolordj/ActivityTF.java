@@ -179,7 +179,7 @@ public class ActivityTF extends ActionBarActivity {
 						try {
 							// Sleeps a second on the thread delivering broadcasts before sending
 							// command 259.
-							Thread.currentThread().sleep(1000);
+							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -178,7 +178,7 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 				SolidImageButton b = (SolidImageButton) findViewById(R.id.btn_play);
 
 				// playflag starts true, so the first press sends pause.
-				if (playflag == true) {
+				if (playflag) {
 					playflag = false;
 					byte SET_PAUSE_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PAUSE);
 					byte SET_PAUSE_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PAUSE);

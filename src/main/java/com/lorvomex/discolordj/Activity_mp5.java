@@ -204,7 +204,7 @@ public class Activity_mp5 extends ActionBarActivity {
 				
 				// playflag starts true, so the first press sends 0x0302 and shows the playback
 				// icon; later presses alternate with 0x0301.
-				if(playflag==true){
+				if(playflag){
 					playflag=false;
 					byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_PAUSE);
 					byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_PAUSE);

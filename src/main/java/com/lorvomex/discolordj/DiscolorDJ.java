@@ -24,6 +24,7 @@ import com.prinobex.music.control.IMusicService;
 import com.lorvomex.bluetooth.ble.sensor.TiUartSensor;
 import com.lorvomex.bluetooth.ble.service.BleScanner;
 import com.lorvomex.bluetooth.ble.service.BleService;
+import com.lorvomex.bluetooth.spp.SPPConnectorService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -94,8 +95,7 @@ public class DiscolorDJ extends Application{
 	public ScanCallback mLeScanCallback1;
 	
 	private void sendBytes(byte[] bytes) {
-		// state 3: connected
-		if ((ActivityMainmenu1.mSPPControlService.getState() == 3) && (bytes.length > 0)) {
+		if ((ActivityMainmenu1.mSPPControlService.getState() == SPPConnectorService.STATE_CONNECTED) && (bytes.length > 0)) {
 			ActivityMainmenu1.mSPPControlService.write(bytes);
 
 		}
@@ -117,7 +117,7 @@ public class DiscolorDJ extends Application{
 	 */
 	public boolean isBLE() {
 	    return getPackageManager().hasSystemFeature(
-	      PackageManager.FEATURE_BLUETOOTH_LE) &&(android.os.Build.VERSION.SDK_INT >= 19); 
+	      PackageManager.FEATURE_BLUETOOTH_LE) &&(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT); 
 	}
 	
 	private void readBytesBLE() {
@@ -243,7 +243,7 @@ public class DiscolorDJ extends Application{
 		 */
 		public String getDeviceName(BluetoothDevice device) {
 			String name = null;
-			if (android.os.Build.VERSION.SDK_INT >= 26) {		
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {		
 				for(int i=0;i<(bleDevicesAddress.size());i++)
 				{
 				   if(device.getAddress().equals(bleDevicesAddress.get(i)))
@@ -260,7 +260,7 @@ public class DiscolorDJ extends Application{
 		}
 		
 		public void addDeviceandblename(BluetoothDevice device,String blename) {
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 				// Duplicate addresses are ignored, so the two lists stay the same length and
 				// aligned. Every new entry is written to preferences straight away.
 				if(!bleDevicesAddress.contains(device.getAddress()))
@@ -280,7 +280,7 @@ public class DiscolorDJ extends Application{
 		 * until the next saveParameters call.
 		 */
 		public void blenameclear() {
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 				bleDevicesAddress.clear();
 				blenamelist.clear();
 			}

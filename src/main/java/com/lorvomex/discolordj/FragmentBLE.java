@@ -69,7 +69,7 @@ public class FragmentBLE extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// While the rename dialog is open (name_start is true), taps do not connect.
-				if(name_start==false)
+				if(!name_start)
 				{	
 					BluetoothDevice bd = (BluetoothDevice) adapter.getItem(position);
 					Log.i("info", "lastAddress->>" + app.getLastConnectAddress());
@@ -86,8 +86,8 @@ public class FragmentBLE extends Fragment {
 					}
 					// Tapping the device that is already connected only clears gattDiscovered and
 					// does not rebind, so that tap acts as a disconnect.
-					if (DiscolorDJ.gattDiscovered == true
-							&& bd.getAddress().equals(app.getLastConnectAddress()) == true) {
+					if (DiscolorDJ.gattDiscovered
+							&& bd.getAddress().equals(app.getLastConnectAddress())) {
 						DiscolorDJ.gattDiscovered = false;
 					} else {
 						Log.i("info", "connect other Address>>" + app.getLastConnectAddress());
@@ -182,7 +182,7 @@ public class FragmentBLE extends Fragment {
 		
 		// When already connected, the current device is shown as a favorite as soon as the list is
 		// created.
-		if (DiscolorDJ.gattDiscovered==true && BluetoothAdapter.checkBluetoothAddress(app.getLastConnectAddress())) {
+		if (DiscolorDJ.gattDiscovered && BluetoothAdapter.checkBluetoothAddress(app.getLastConnectAddress())) {
 					addDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(app.getLastConnectAddress()), true);
 		}
 

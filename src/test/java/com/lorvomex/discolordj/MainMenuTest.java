@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-	private ActivityMainmenu1<?> main;
+	private ActivityMainmenu1 main;
 
 	@Before
 	public void setUp() {

@@ -50,7 +50,7 @@ public class WelcomeTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		Thread.sleep(1500);
 		assertTrue(splash.isFinishing());
-		ActivityMainmenu1<?> menu = start(splash);
+		ActivityMainmenu1 menu = start(splash);
 		assertNotNull(menu.findViewById(R.id.sib_music));
 	}
 
