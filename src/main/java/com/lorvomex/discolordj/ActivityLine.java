@@ -57,8 +57,8 @@ public class ActivityLine extends ActionBarActivity {
 		SolidImageButton on = (SolidImageButton) findViewById(R.id.sib_on);
 		on.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_MUTE);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_MUTE);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0407);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0407);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 
@@ -68,8 +68,8 @@ public class ActivityLine extends ActionBarActivity {
 		SolidImageButton off = (SolidImageButton) findViewById(R.id.sib_off);
 		off.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_UNMUTE);
-				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_UNMUTE);
+				byte hi = (byte) SmartBTCommand.COMMAND_HI(0x0408);
+				byte lo = (byte) SmartBTCommand.COMMAND_LO(0x0408);
 				byte[] b = { hi, lo };
 				app.commandsendBytes(b);
 

@@ -687,14 +687,13 @@ public class ActivityMainmenu1 extends ActionBarActivity{
 		// Look for the last connected device, or a known device name, among the paired devices
 		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
-			mloop:
 				if (isValidMacAddress(lastConnectedAddress)) {
 					for (BluetoothDevice device : pairedDevices) {
 						String deviceBTAddress = device.getAddress();
 						if (deviceBTAddress.equals(lastConnectedAddress)) {
 							pairedAdress = true;
 							app.connectingAddress = device.getAddress();
-							break mloop;
+							break;
 						}
 					}
 				} 

@@ -66,7 +66,6 @@ public class ActivityPairedList extends ActionBarActivity {
 					DeviceListAdapter.addDevice(device, false);
 				}
 			}
-			mBtAdapter.getBondedDevices();
 		}
 	}
 	

@@ -91,8 +91,6 @@ public class ActivityTF extends ActionBarActivity {
 			}
 		});
 		
-		app = (DiscolorDJ) getApplicationContext();
-		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BleService.ACTION_DATA_AVAILABLE);
 		// Registered in onCreate and unregistered in onDestroy, so replies are handled while the
@@ -222,7 +220,6 @@ public class ActivityTF extends ActionBarActivity {
 					if (readResult[2] == 1 && readResult[5] == 127) {
 						// device busy, ignore
 					} else {		
-						BytesUtils.byteToShort(readResult, 7);
 						// Byte 22 is the long name length in bytes, read signed, so values above
 						// 127 fall to the short-name branch, as does a reply that ends before it.
 						short lenName = readResult.length > 22 ? readResult[22] : 0;

@@ -194,7 +194,6 @@ public class ActivityWelcome extends Activity
 		app = (DiscolorDJ)getApplicationContext();
 		app.addActivity(this);
 		
-		LayoutInflater factory = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 		// full screen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
@@ -202,11 +201,9 @@ public class ActivityWelcome extends Activity
 		iv.setImageResource(R.drawable.lauch);
 		setContentView(iv);
 
-		DiscolorDJ appState = ((DiscolorDJ) getApplicationContext());
-
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		LastAddress = prefs.getString(appState.getLastAddrKey(), "");
+		LastAddress = prefs.getString(app.getLastAddrKey(), "");
 	}
 	
 	

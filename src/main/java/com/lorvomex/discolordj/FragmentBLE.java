@@ -236,7 +236,7 @@ public class FragmentBLE extends Fragment {
 	
 	OnBtnClickListener mcListener;
 	
-	private void showReameDialog(BluetoothDevice addr) {
+	private void showReameDialog(BluetoothDevice device) {
 		
 		final EditText rename = new EditText(getActivity());
 
@@ -262,7 +262,7 @@ public class FragmentBLE extends Fragment {
 									// UTF-16BE takes 2 bytes per char, so the buffer size and the
 									// copy loop use length times 2. Example: "DJ" gives 4 name
 									// bytes and a 6-byte command.
-									byte mtemp[]=new byte[(int) (device_rename.length()*2)];
+									byte mtemp[]=new byte[device_rename.length()*2];
 
 									try {
 										mtemp=device_rename.getBytes("UTF-16BE");
