@@ -449,7 +449,7 @@ public class ActivityFM extends ActionBarActivity {
 		if (app.checkBytes(byt)) {
 			// Bytes 3 and 4 hold the command code, big-endian. The high bit marks a reply, and it
 			// is stripped before the switch.
-			int com = ((byt[3] << 8) & 0xFF00) + (int) (byt[4] & 0xFF);
+			int com = ((byt[3] << 8) & 0xFF00) + (byt[4] & 0xFF);
 
 			Log.i("info", "FM com=" + com);
 
@@ -544,7 +544,7 @@ public class ActivityFM extends ActionBarActivity {
 						}
 
 						for (int i = 0; i < chlconut && i * 2 + 6 < byt.length; i++) {
-							channle_fre[i] = ((byt[i * 2 + 6] << 8) + (int) (byt[i * 2 + 5] & 0xFF));
+							channle_fre[i] = ((byt[i * 2 + 6] << 8) + (byt[i * 2 + 5] & 0xFF));
 							channle_fre[i] = channle_fre[i] + min_fre;
 							names[i] = channle_fre[i] / 10 + "."
 									+ channle_fre[i] % 10;
@@ -566,7 +566,7 @@ public class ActivityFM extends ActionBarActivity {
 						}
 
 						for (int i = 0; i < chlconut && i + 5 < byt.length; i++) {
-							channle_fre[i] = (int) (byt[i + 5] & 0xFF);
+							channle_fre[i] = (byt[i + 5] & 0xFF);
 							channle_fre[i] = channle_fre[i] + min_fre;
 							names[i] = channle_fre[i] / 10 + "."
 									+ channle_fre[i] % 10;
@@ -604,7 +604,7 @@ public class ActivityFM extends ActionBarActivity {
 					}
 
 					for (int i = base_channle; i < chlconut && i + 5 - 14 < byt.length; i++) {
-						channle_fre[i] = (int) (byt[i + 5 - 14] & 0xFF);
+						channle_fre[i] = (byt[i + 5 - 14] & 0xFF);
 						channle_fre[i] = channle_fre[i] + min_fre;
 						names[i] = channle_fre[i] / 10 + "."
 								+ channle_fre[i] % 10;

@@ -59,7 +59,7 @@ public class AdapterGridMicSound extends BaseAdapter{
 			if(is_tablet)
 			{
 				// Only the tablet cell sets a text size (25 sp); phones use the TextView default.
-				view.setTextSize((float) 25);
+				view.setTextSize(25);
 				view.setLayoutParams(new AbsListView.LayoutParams(
 			            (int)(140 * scale + 0.5f), 
 		        		(int)(80 * scale + 0.5f)));

@@ -58,7 +58,7 @@ public class AdapterGridSound extends BaseAdapter{
 			// support tablet
 			if(is_tablet)
 			{
-				view.setTextSize((float) 25);
+				view.setTextSize(25);
 				view.setLayoutParams(new AbsListView.LayoutParams(
 			            (int)(140 * scale + 0.5f), 
 		        		(int)(80 * scale + 0.5f)));
