@@ -34,12 +34,11 @@ public class AdapterGridColorTemp extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         if(convertView == null){
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.adapter_grid_color_temp, null);
         }
         
         else{
-            gridView = (View)convertView;
+            gridView = convertView;
         }
         ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
         // images holds color ints here, not drawable IDs.

@@ -44,7 +44,6 @@ public class AdapterGridFrechanel extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   
 		if(convertView==null){
-			gridView = new View(context);
 			// support tablet
 			if(is_tablet)
 				gridView = inflater.inflate(R.layout.adapter_grid_channle_fre_tablet, null);
@@ -53,7 +52,7 @@ public class AdapterGridFrechanel extends BaseAdapter{
 			
 			
 		}else{
-			gridView = (View)convertView;
+			gridView = convertView;
 		}
 		ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
 		imageView.setImageResource(images[position]);

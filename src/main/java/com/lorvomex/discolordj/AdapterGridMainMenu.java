@@ -28,10 +28,9 @@ public class AdapterGridMainMenu  extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if(convertView == null){
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.adapter_grid_mainmenu, null);
 		}else{
-			gridView = (View)convertView;
+			gridView = convertView;
 		}
 		ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
 		imageView.setImageResource(images[position]);

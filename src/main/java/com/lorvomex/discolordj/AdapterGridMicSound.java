@@ -17,7 +17,7 @@ import com.byle.musick.R;
 public class AdapterGridMicSound extends BaseAdapter{
 	
 	private Context context = null;
-	private Integer[] mThumbIds = {R.string.micpop, R.string.micclassical, R.string.micjazz, R.string.micbass, R.string.micflat };
+	private Integer[] mLabelIds = {R.string.micpop, R.string.micclassical, R.string.micjazz, R.string.micbass, R.string.micflat };
 	
 	boolean is_tablet;
 	float scale;
@@ -37,7 +37,7 @@ public class AdapterGridMicSound extends BaseAdapter{
 	}
 	
 	public int getCount(){
-		return mThumbIds.length;
+		return mLabelIds.length;
 	}
 	
 	public Object getItem(int position){
@@ -80,7 +80,7 @@ public class AdapterGridMicSound extends BaseAdapter{
 		
 		// Text is set on every call, so recycled views stay correct, unlike the inflating
 		// adapters.
-		view.setText(mThumbIds[positton]);
+		view.setText(mLabelIds[positton]);
 		return view;
 	}
 }

@@ -45,7 +45,6 @@ public class AdapterGridProfiles extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(convertView == null){
-            gridView = new View(context);
             // support tablet
             if(is_tablet)
             	gridView = inflater.inflate(R.layout.adapter_grid_profiles_tablet, null);
@@ -54,7 +53,7 @@ public class AdapterGridProfiles extends BaseAdapter{
             
         }
         else{
-            gridView = (View)convertView;
+            gridView = convertView;
         }
         ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
         imageView.setImageResource(images[position]);

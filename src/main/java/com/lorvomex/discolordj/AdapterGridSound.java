@@ -17,7 +17,7 @@ import com.byle.musick.R;
 public class AdapterGridSound extends BaseAdapter{
 	
 	private Context context = null;
-	private Integer[] mThumbIds = {R.string.pop, R.string.classical, R.string.jazz, R.string.bass, R.string.flat };
+	private Integer[] mLabelIds = {R.string.pop, R.string.classical, R.string.jazz, R.string.bass, R.string.flat };
 	
 	boolean is_tablet;
 	float scale;
@@ -37,7 +37,7 @@ public class AdapterGridSound extends BaseAdapter{
 	}
 	
 	public int getCount(){
-		return mThumbIds.length;
+		return mLabelIds.length;
 	}
 	
 	public Object getItem(int position){
@@ -78,7 +78,7 @@ public class AdapterGridSound extends BaseAdapter{
 		}
 		
 		// Text is set on every call, so recycled views stay correct.
-		view.setText(mThumbIds[positton]);
+		view.setText(mLabelIds[positton]);
 		return view;
 	}
 }

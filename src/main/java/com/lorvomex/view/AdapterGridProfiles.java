@@ -35,13 +35,12 @@ public class AdapterGridProfiles extends BaseAdapter{
 
         if (convertView == null) {
 
-            gridView = new View(context);
 
             // get layout from adapter_grid_profiles.xml
             gridView = inflater.inflate(R.layout.adapter_grid_profiles, null);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         // set image for this position

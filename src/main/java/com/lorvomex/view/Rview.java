@@ -47,7 +47,7 @@ public class Rview extends View {
         // 获取自定义属性
         TypedArray mTyped = getContext().obtainStyledAttributes(attrs, R.styleable.Rview);
         // 获取背景
-        Drawable src = mTyped.getDrawable(0);
+        Drawable src = mTyped.getDrawable(R.styleable.Rview_rview_bitmap);
         if (src instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) src;
             mbitmap = bd.getBitmap();
@@ -88,7 +88,7 @@ public class Rview extends View {
                     break;
                 // 角度计算
                 degreetemp = mdegree;
-                mDegree(mCurMove);
+                updateDegree(mCurMove);
                 if (mOnSeekBarChangeListener != null) {
                     if (degreetemp != mdegree) // 角度未变化时不更新进度
                     {
@@ -112,7 +112,7 @@ public class Rview extends View {
      * Angles count from straight down, with y growing downward, and the lower half is clamped to
      * 70 degrees from vertical so the knob stays within its sweep.
      */
-    public void mDegree(PointF pointF) {
+    public void updateDegree(PointF pointF) {
         float x = pointF.x - viewCenter.x;
         float y = pointF.y - viewCenter.y;
         // Exactly on the horizontal axis, right is 270 and left is 90; at the center the angle
