@@ -69,9 +69,6 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
 		//for change title typeface
 		TextView tile=(TextView)findViewById(R.id.timertitle);
 		tile.setTypeface(typeFace);
-		TextView tile1 = new TextView(this);
-		tile1.setText(R.string.auto_light);
-		tile.setTypeface(typeFace);
 			
 
 		app.loadParameters();
@@ -267,7 +264,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
         				break;
             		case SmartBTCommand.SLAVE_GET_MUISIC_TIME:
             		{
-            			app.alarmOn.set(3-no_light, (dd[5]==0x01)?true:false);
+            			app.alarmOn.set(3-no_light, dd[5]==0x01);
             			String timerstr="";
             			timerstr = String.format("%02d", dd[6]);	
             			timerstr += ":";
@@ -293,7 +290,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			{
 	            			// Alarm replies carry the on flag at byte 14 and the time at bytes 11
 	            			// and 12, a layout unlike the light and music replies.
-	            			app.alarmOn.set(7-no_light,(dd[14]==1)?true:false);
+	            			app.alarmOn.set(7-no_light,dd[14]==1);
 	                		
 	                		String timerstr="";
 	                		timerstr = String.format("%02d:%02d", dd[11],dd[12]);
@@ -311,7 +308,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			
             		case SmartBTCommand.SLAVE_GET_ALARM2_TIME:
             			{
-	            			app.alarmOn.set(8-no_light,(dd[14]==1)?true:false);
+	            			app.alarmOn.set(8-no_light,dd[14]==1);
 	                		
 	                		String timerstr="";
 	                		timerstr = String.format("%02d:%02d", dd[11],dd[12]);
@@ -329,7 +326,7 @@ public class ActivityAlarm extends ActionBarActivity implements AdapterListItemA
             			
             		case SmartBTCommand.SLAVE_GET_ALARM3_TIME:
             			{
-	            			app.alarmOn.set(9-no_light,(dd[14]==1)?true:false);
+	            			app.alarmOn.set(9-no_light,dd[14]==1);
 	                		
 	                		String timerstr="";
 	                		timerstr = String.format("%02d:%02d", dd[11],dd[12]);

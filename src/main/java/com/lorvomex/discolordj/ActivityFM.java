@@ -482,7 +482,7 @@ public class ActivityFM extends ActionBarActivity {
 				case SmartBTCommand.SLAVE_SELECT_MODE:
 				case SmartBTCommand.SLAVE_SELECT_MODE_OK:
 				{
-					if (byt[5] == 0x05) {
+					if (byt[5] == SmartBTCommand.APP_ID_RADIO) {
 						byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
 						byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
 

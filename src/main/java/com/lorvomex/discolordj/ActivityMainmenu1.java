@@ -646,12 +646,12 @@ public class ActivityMainmenu1 extends ActionBarActivity{
                     // USB list off, 0x5 sends command 0x0A0D, and 1 or 2 turns the USB list on.
                     if (byt[5] == 0x55) {
                         app.usb_list_en = false;
-                    } else if (byt[5] == 0x5) {
+                    } else if (byt[5] == SmartBTCommand.APP_ID_RADIO) {
                         CB1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_GET_STORED_STATION);
                         CB0 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_GET_STORED_STATION);
                         byte[] b = {CB1, CB0};
                         app.commandsendBytes(b);
-                    } else if ((byt[5] == 0x1) || (byt[5] == 0x2)) {
+                    } else if ((byt[5] == SmartBTCommand.APP_ID_PLAYER_SD) || (byt[5] == SmartBTCommand.APP_ID_PLAYER_USB)) {
                         app.usb_list_en = true;
                     }
                 }

@@ -115,11 +115,6 @@ public class ActivityMicDSP extends ActionBarActivity {
 		if (is_chinese)
 			tile6.setTextSize(10);
 
-		TextView tile7 = (TextView) findViewById(R.id.sib_forest);
-		tile7.setTypeface(face);
-		if (is_chinese)
-			tile7.setTextSize(10);
-
 		TextView tile8 = (TextView) findViewById(R.id.textMixVolume);
 		tile8.setTypeface(face);
 		if (is_chinese)
@@ -229,10 +224,6 @@ public class ActivityMicDSP extends ActionBarActivity {
 		tile29.setTypeface(face);
 		if (is_chinese)
 			tile29.setTextSize(10);
-
-		if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
-			tile29.setTextSize(10);
-		}
 
 		hall_button = (Button) findViewById(R.id.sib_hall);
 		hall_button.setOnClickListener(new OnClickListener() {
@@ -1052,7 +1043,7 @@ public class ActivityMicDSP extends ActionBarActivity {
 						// The howling mode byte also carries the on/off state. 0 means off, 1
 						// means precise and 2 means massive. Any other value leaves the howling
 						// fields and buttons unchanged.
-						howling_mode = (byte) (data[35] & 0xff);
+						howling_mode = data[35];
 
 						if (howling_mode == 0) {
 							howling_switch = 0;

@@ -381,7 +381,6 @@ public class ActivitySound extends ActionBarActivity {
 					byte value = 0;
 
 					if (micfirst) {
-						value = 0;
 
 						micfirst = false;
 						findViewById(R.id.sib_classic_micfirst)
@@ -1252,7 +1251,6 @@ public class ActivitySound extends ActionBarActivity {
 						mic_eq5 = data[15];
 						
 						Log.i(TAG, "issoundmic : " + issoundmic);
-						Log.i(TAG, "issoundmic : " + issoundmic);
 						// The micfirst flag always follows the device, but its button is only
 						// redrawn in mic mode. In music mode that button is the classical preset,
 						// and EQ_display owns its background.
@@ -1323,8 +1321,6 @@ public class ActivitySound extends ActionBarActivity {
 					}
 
 					case SmartBTCommand.SLAVE_GET_GUITA_ONLINE:
-						if (data[5] == (byte) 0x00) {
-						}
 						break;
 					default:
 

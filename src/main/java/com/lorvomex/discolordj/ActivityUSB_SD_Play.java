@@ -275,13 +275,13 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 		byte GET_MUSIC_LIT_HI = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_MODE_OK);
 		byte GET_MUSIC_LIT_LO = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE_OK);
 		// Source byte is 1 for SD and 2 for USB, chosen by app.is_usb.
-		byte Curdirection= 1;
+		byte source= SmartBTCommand.APP_ID_PLAYER_SD;
 	
 	    if(app.is_usb)
 		{
-	    	Curdirection= 2;
+	    	source= SmartBTCommand.APP_ID_PLAYER_USB;
 		}
-	    byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO,Curdirection};
+	    byte arr[] = new byte[]{GET_MUSIC_LIT_HI,GET_MUSIC_LIT_LO,source};
 	  	app.commandsendBytes(arr);
 
 	}
@@ -367,7 +367,6 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 						// Sleeps on the receiver's thread for a second before asking again, which
 						// blocks the UI for that time.
 						try {
-							Thread.currentThread();
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -494,15 +493,15 @@ public class ActivityUSB_SD_Play extends ActionBarActivity {
 						break;
 					}
 					String recv1 = null;
-					int fileindex = btPackageData[22];
-					if(fileindex>0)
+					int nameLength = btPackageData[22];
+					if(nameLength>0)
 					{
-						if(btPackageData.length < 23+fileindex)
+						if(btPackageData.length < 23+nameLength)
 						{
 							break;
 						}
 						try {
-							recv1 = new String(btPackageData,23,fileindex,"UTF-16LE");
+							recv1 = new String(btPackageData,23,nameLength,"UTF-16LE");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

@@ -82,7 +82,7 @@ public class Activity_mp5 extends ActionBarActivity {
 	    		// through the receiver.
 	    		byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
-				byte[] b = new byte[]{hi, lo,0};
+				byte[] b = new byte[]{hi, lo,SmartBTCommand.FILE_TYPE_MOIVE};
 				app.commandsendBytes(b);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.VISIBLE);
 	        	findViewById(R.id.lv_music).setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class Activity_mp5 extends ActionBarActivity {
 	        	Log.i("info","music: ");
 	    		byte hi1 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte lo1 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
-				byte[] b1 = new byte[]{hi1, lo1,1};
+				byte[] b1 = new byte[]{hi1, lo1,SmartBTCommand.FILE_TYPE_MUSIC};
 				app.commandsendBytes(b1);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
 	        	findViewById(R.id.lv_music).setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class Activity_mp5 extends ActionBarActivity {
 	        	Log.i("info","photo: ");
 	    		byte hi2 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte lo2 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
-				byte[] b2 = new byte[]{hi2, lo2,2};
+				byte[] b2 = new byte[]{hi2, lo2,SmartBTCommand.FILE_TYPE_PHOTO};
 				app.commandsendBytes(b2);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
 	        	findViewById(R.id.lv_music).setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class Activity_mp5 extends ActionBarActivity {
 	        	Log.i("info","ebook: ");
 	    		byte hi3 = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte lo3 = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
-				byte[] b3 = new byte[]{hi3, lo3,3};
+				byte[] b3 = new byte[]{hi3, lo3,SmartBTCommand.FILE_TYPE_EBOOK};
 				app.commandsendBytes(b3);	
 	        	findViewById(R.id.lv_moive).setVisibility(View.GONE);
 	        	findViewById(R.id.lv_music).setVisibility(View.GONE);
@@ -347,9 +347,9 @@ public class Activity_mp5 extends ActionBarActivity {
 		byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_MODE_OK);
 		byte val;
 		if(app.is_usb){
-			val=2;
+			val=SmartBTCommand.APP_ID_PLAYER_USB;
 		}else{
-			val=1;
+			val=SmartBTCommand.APP_ID_PLAYER_SD;
 		}
 
 		byte[] b = new byte[] { hi, lo, val};
@@ -360,7 +360,7 @@ public class Activity_mp5 extends ActionBarActivity {
 			public void run() {
 				byte hi = (byte) SmartBTCommand.COMMAND_HI(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
 				byte lo = (byte) SmartBTCommand.COMMAND_LO(SmartBTCommand.SLAVE_SELECT_FILE_TYPE);
-				byte[] b = new byte[]{hi, lo, 0};
+				byte[] b = new byte[]{hi, lo, SmartBTCommand.FILE_TYPE_MOIVE};
 				app.commandsendBytes(b);
 			}
 		}, 500); // 延时500毫秒

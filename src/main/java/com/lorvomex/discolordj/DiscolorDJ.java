@@ -39,10 +39,10 @@ public class DiscolorDJ extends Application{
 	private List<Activity> mList = new LinkedList<Activity>();
 		
 	public String getAddress() { return Address;}
-	public void setAddress(String string) {Address = string;}
+	public void setAddress(String address) {Address = address;}
 	
 	public String getLastConnectAddress() { return  LastConnectAddress;}
-	public void setLastConnectAddress(String string) { LastConnectAddress = string;}
+	public void setLastConnectAddress(String address) { LastConnectAddress = address;}
 	
 	public static IMusicService mService =null;
 	public static BleService bleService=null;
@@ -51,12 +51,12 @@ public class DiscolorDJ extends Application{
 	public static String connectingAddress=null;
 	
 	public IMusicService getMService() { return mService;}
-	public void setMService(IMusicService k) {mService = k;}
+	public void setMService(IMusicService service) {mService = service;}
 	
 
 	private String DeviceName; 
 	public String getDeviceName() { return DeviceName;}
-	public void setDeviceName(String string) {DeviceName = string;}
+	public void setDeviceName(String name) {DeviceName = name;}
 	
 	/***************************Keys**************************************/
 	private final String LastAddrKey = "LastDeviceAddress";
